@@ -1,0 +1,28 @@
+package com.solberen.sukudo.beta.model;
+
+public class GridCellValue implements Cloneable {
+	public int row;
+	public int col;
+	public IntArray value;
+	public IntArray preValue;
+	
+	
+	public GridCellValue(int tr, int tc, IntArray value, IntArray preValue) {
+		this.row = tr;
+		this.col = tc;
+		this.value = value;
+		this.preValue = preValue;
+	}
+
+	@Override
+	public GridCellValue clone() throws CloneNotSupportedException{
+		GridCellValue ret =  (GridCellValue)super.clone();
+		ret.value = value.clone();
+		return ret;
+	}
+	
+	@Override
+	public String toString(){
+		return "row:"+row+" col:"+col+" value:"+value.toString();
+	}
+}

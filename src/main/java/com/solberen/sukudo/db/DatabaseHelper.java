@@ -1,0 +1,93 @@
+package com.solberen.sukudo.db;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This creates/opens the database.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	private static final String CHAPTER_DATABASE_NAME = "sudoku.db";
+	public static final int DATABASE_VERSION = 1;
+
+	public SQLiteDatabase db = null;
+	/**
+	 * Static: the path is built from the first context and reused by every later instance.
+	 */
+	private static String SUDOKUDATABASE_PATH = null;
+
+	/**
+	 * The copy runs before SQLiteOpenHelper opens anything, so the helper finds the copied file
+	 * instead of creating an empty one.
+	 */
+	DatabaseHelper(Context context) {
+		super(context, CHAPTER_DATABASE_NAME, null, DATABASE_VERSION);
+		// If sudoku.db does not exist, copy it from the assets.
+		checkSudokuDB(context);
+	}
+
+	/**
+	 * Copies the bundled asset only when the file is missing; an existing file is never replaced.
+	 * Returns false only when the copy throws IOException.
+	 */
+	public static boolean checkSudokuDB(Context context) {
+		System.out.println("path:" + context.getApplicationInfo().dataDir);
+		if (SUDOKUDATABASE_PATH == null) {
+			SUDOKUDATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/" + CHAPTER_DATABASE_NAME;
+		}
+		boolean result = true;
+		File aFile = new File(SUDOKUDATABASE_PATH);
+		if (aFile.exists()) {
+			return result;
+		} else {
+			try {
+				File dir = new File(context.getApplicationInfo().dataDir + "/databases/");
+				dir.mkdirs();
+				aFile.createNewFile();
+				final AssetManager am = context.getAssets();
+				final int BUFF_SIZE = 1024 * 8;
+				final byte[] buffer = new byte[BUFF_SIZE];
+				final OutputStream os = new FileOutputStream(aFile);
+				InputStream is = am.open(CHAPTER_DATABASE_NAME);
+				int readSize = 0;
+				// Copies in 8 KB chunks until read() returns -1.
+				while ((readSize = is.read(buffer)) != -1) {
+					os.write(buffer, 0, readSize);
+				}
+				os.flush();
+				is.close();
+				os.close();
+				return result;
+
+			} catch (IOException e) {
+				e.printStackTrace();
+				result = false;
+			}
+
+		}
+
+		return result;
+	}
+
+	/**
+	 * Left empty: the tables come from the copied asset file.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+	}
+}
