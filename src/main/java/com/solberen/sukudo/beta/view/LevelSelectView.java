@@ -117,8 +117,12 @@ public class LevelSelectView extends LinearLayout {
 				curPositionItem = (GameLevelAdapter.SimpleGameModel) item.getTag();
 				int sudoku_status = curPositionItem.sudoku_status;
 				int id = curPositionItem.id;
-				// Every status except locked starts the puzzle in "origin" style.
-				if (sudoku_status != GameLevelAdapter.SUDOKU_LOCKED) {
+				// A level in progress or solved offers the popup's choices; an untouched one starts in
+				// "origin" style.
+				if (sudoku_status == GameLevelAdapter.SUDOKU_EDIT || sudoku_status == GameLevelAdapter.SUDOKU_SOLVED) {
+					setMenuButtonVisible(sudoku_status);
+					showPopup(item, position);
+				} else if (sudoku_status != GameLevelAdapter.SUDOKU_LOCKED) {
 					startGame(id, "origin");
 				} else {
 					Toast.makeText(
