@@ -244,6 +244,7 @@ public class SudokuGameView extends View {
 		} else if (paused) {
 			drawDrawable(canvas, R.drawable.paused);
 		} else {
+			drawHighlightedRegion(canvas);
 			drawHighlightedCells(canvas, clipBounds);
 		}
 

@@ -20,16 +20,15 @@ public class CommonDialog extends AlertDialog {
 		setInverseBackgroundForced(true);
 		
 		setCancelable(false);
-		// The layout is inflated here so findViewById works before onCreate. txtView is set only
-		// in onCreate, so setMessage needs the dialog to have been created first.
+		// The layout is inflated here so findViewById and setMessage work before onCreate.
 		mainView = getLayoutInflater().inflate(viewId, null);
+		txtView = (TextView) mainView.findViewById(R.id.txtViewMessage);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mainView);
-		txtView = (TextView) mainView.findViewById(R.id.txtViewMessage);
 	}
 	
 	@Override
