@@ -107,10 +107,14 @@ public class SudokuGameActivityTest {
 		return null;
 	}
 
+	private float cellSize() {
+		return (board.getWidth() - board.getPaddingLeft() - board.getPaddingRight()) / 9f;
+	}
+
 	private void tap(GridCell cell) {
 		int[] location = new int[2];
 		board.getLocationOnScreen(location);
-		float size = (board.getWidth() - board.getPaddingLeft() - board.getPaddingRight()) / 9f;
+		float size = cellSize();
 		float x = location[0] + board.getPaddingLeft() + (cell.col + 0.5f) * size;
 		float y = location[1] + board.getPaddingTop() + (cell.row + 0.5f) * size;
 		long down = SystemClock.uptimeMillis();
@@ -213,7 +217,7 @@ public class SudokuGameActivityTest {
 	}
 
 	private int pixel(Bitmap bitmap, int row, int col) {
-		float size = (board.getWidth() - board.getPaddingLeft() - board.getPaddingRight()) / 9f;
+		float size = cellSize();
 		return bitmap.getPixel((int) (board.getPaddingLeft() + (col + 0.15f) * size),
 				(int) (board.getPaddingTop() + (row + 0.15f) * size));
 	}
