@@ -1110,8 +1110,9 @@ public class SudokuGameActivity extends BaseActivity {
 	};
 
 	private void showPopup(View parent) {
-		// When the flag is false, the popup is currently showing, so this call closes it.
-		if (!blPopupWindowShow) {
+		// A showing popup is closed by this call, also after an outside touch or Back closed it
+		// without flipping the flag.
+		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		} else {
 			Context ctx = getApplicationContext();

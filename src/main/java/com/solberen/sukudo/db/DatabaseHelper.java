@@ -3,6 +3,7 @@ package com.solberen.sukudo.db;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
@@ -27,17 +28,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * The copy runs before SQLiteOpenHelper opens anything, so the helper finds the copied file
-	 * instead of creating an empty one.
+	 * instead of creating an empty one. A failed copy throws, so no empty database is opened.
 	 */
 	DatabaseHelper(Context context) {
 		super(context, CHAPTER_DATABASE_NAME, null, DATABASE_VERSION);
 		// If sudoku.db does not exist, copy it from the assets.
-		checkSudokuDB(context);
+		if (!checkSudokuDB(context)) {
+			throw new SQLiteException("cannot copy " + CHAPTER_DATABASE_NAME + " from the assets");
+		}
 	}
 
 	/**
 	 * Copies the bundled asset only when the file is missing; an existing file is never replaced.
-	 * Returns false only when the copy throws IOException.
+	 * The copy is written beside it and takes its name only when complete, so a failed or cut-off
+	 * copy leaves no file that looks done. Returns false when the copy fails.
 	 */
 	public static boolean checkSudokuDB(Context context) {
 		System.out.println("path:" + context.getApplicationInfo().dataDir);
@@ -52,20 +56,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try {
 				File dir = new File(context.getApplicationInfo().dataDir + "/databases/");
 				dir.mkdirs();
-				aFile.createNewFile();
+				File partFile = new File(SUDOKUDATABASE_PATH + ".part");
+				partFile.createNewFile();
 				final AssetManager am = context.getAssets();
 				final int BUFF_SIZE = 1024 * 8;
 				final byte[] buffer = new byte[BUFF_SIZE];
-				final OutputStream os = new FileOutputStream(aFile);
-				InputStream is = am.open(CHAPTER_DATABASE_NAME);
-				int readSize = 0;
-				// Copies in 8 KB chunks until read() returns -1.
-				while ((readSize = is.read(buffer)) != -1) {
-					os.write(buffer, 0, readSize);
+				// Both streams are closed on every path, also when a read or write throws.
+				try (OutputStream os = new FileOutputStream(partFile);
+						InputStream is = am.open(CHAPTER_DATABASE_NAME)) {
+					int readSize = 0;
+					// Copies in 8 KB chunks until read() returns -1.
+					while ((readSize = is.read(buffer)) != -1) {
+						os.write(buffer, 0, readSize);
+					}
+					os.flush();
 				}
-				os.flush();
-				is.close();
-				os.close();
+				result = partFile.renameTo(aFile);
 				return result;
 
 			} catch (IOException e) {

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solberen.sukudo.beta.SystemConst;
 import com.solberen.sukudo.beta.model.IntArray;
 import com.solberen.sukudo.beta.model.SudokuPuzzle;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.database.sqlite.SQLiteException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SudokuDatabaseTest {
@@ -114,5 +122,26 @@ public class SudokuDatabaseTest {
 		puzzle.setTimer(200000);
 		db.solveSudoku(puzzle);
 		assertEquals(200000, db.getSudoku(30).getBestTimer());
+	}
+
+	@Test
+	public void aFailedCopyLeavesNoFileAndOpensNothing() throws Exception {
+		final AssetManager noAssets = AssetManager.class.getDeclaredConstructor().newInstance();
+		Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return noAssets;
+			}
+		};
+		File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sudoku.db");
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "SUDOKUDATABASE_PATH", copy.getPath());
+		assertFalse(DatabaseHelper.checkSudokuDB(context));
+		assertFalse(copy.exists());
+		try {
+			new DatabaseHelper(context);
+			fail("opened without its tables");
+		} catch (SQLiteException expected) {
+			assertFalse(copy.exists());
+		}
 	}
 }

@@ -263,7 +263,7 @@ public class SudokuPuzzle {
 	public boolean isModified() {
 		for (int row = 0; row < size; row++) {
 			for (int col = 0; col < size; col++) {
-				if (!isClue(row,col) && clues[row][col] != SudokuPuzzle.UNDEFINED) {
+				if (!isClue(row,col) && myAnswers[row][col].getSize() > 0) {
 					return true;
 				}
 			}

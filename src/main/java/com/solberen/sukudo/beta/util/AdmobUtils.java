@@ -118,7 +118,8 @@ public class AdmobUtils {
 	}
 
 	/**
-	 * Only the banner is destroyed; the interstitial and isInit stay as they are.
+	 * The banner is destroyed and both ads are let go, so the activity they were built with can be
+	 * collected; until the next init, showSpotAd and setAdViewVisibility do nothing.
 	 */
 	public static void destroy() {
 		if (null != adView) {
@@ -128,5 +129,8 @@ public class AdmobUtils {
 				Log.e("AdmobUtils", "destroy ERROR", e);
 			}
 		}
+		adView = null;
+		interstitial = null;
+		isInit = false;
 	}
 }

@@ -35,8 +35,12 @@ public class ScoreUtil {
 
 	public static int getScoreById(Context context, int id) {
 		SudokuDatabase db = new SudokuDatabase(context);
-		SudokuPuzzle sudokuPuzzle = db.getSudoku(id);
-		return getScoreByPuzzle(sudokuPuzzle);
+		try {
+			SudokuPuzzle sudokuPuzzle = db.getSudoku(id);
+			return getScoreByPuzzle(sudokuPuzzle);
+		} finally {
+			db.close();
+		}
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 public class Util {
 	public static void setFullscreenMode(Activity activity) {
 		// requestWindowFeature must run before the content view is set, or Android throws.
-		activity.requestWindowFeature(Window.FEATURE_PROGRESS);
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = activity.getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,

@@ -42,14 +42,15 @@ public class LevelTabWidgetResUtil
   }
 
   /**
-   * Only the first caller's context is kept; later arguments are ignored until clearInstance.
+   * Only the first caller's application context is kept; later arguments are ignored until
+   * clearInstance.
    */
   public static synchronized LevelTabWidgetResUtil getInstance(Context paramContext)
   {
     if (instance == null)
     {
-      context = paramContext;
-      instance = new LevelTabWidgetResUtil(paramContext);
+      context = paramContext.getApplicationContext();
+      instance = new LevelTabWidgetResUtil(context);
     }
     return instance;
   }

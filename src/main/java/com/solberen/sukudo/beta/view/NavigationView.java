@@ -83,8 +83,11 @@ public class NavigationView extends LinearLayout {
 			this.removeViews(items, count);
 		}
 
+		// A selected dot that survives is restored to normal; a removed one needs nothing.
+		if (this.lastPos != -1 && this.lastPos < Math.min(this.items, items)) {
+			((ImageView) this.getChildAt(this.lastPos)).setImageBitmap(normal_lighter);
+		}
 		this.items = items;
-		// Reset so the old selection, which may have been removed, is not restored to normal.
 		this.lastPos = -1;
 
 		this.updateSelected(current);

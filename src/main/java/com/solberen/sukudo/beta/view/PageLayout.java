@@ -138,8 +138,8 @@ public class PageLayout extends ViewGroup {
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			int childLeft = lp.x;
 			int childTop = lp.y;
-			// Only the origin moves; the child keeps its current measured size.
-			child.layout(childLeft, childTop, childLeft + child.getWidth(), childTop + child.getHeight());
+			// The child takes the cell size that setup() stored, so a child never laid out shows too.
+			child.layout(childLeft, childTop, childLeft + lp.width, childTop + lp.height);
 		}
 
 	}
@@ -173,7 +173,7 @@ public class PageLayout extends ViewGroup {
 			int rowIndex = index / mColumnNums;
 			this.x = mPaddingLeft + (columnIndex * mColumnWidth);
 			this.y = mPaddingTop + (rowIndex * mRowHeight);
-			this.width = mRowHeight;
+			this.width = mColumnWidth;
 			this.height = mRowHeight;
 		}
 	}

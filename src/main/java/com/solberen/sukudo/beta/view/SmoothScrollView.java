@@ -329,7 +329,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (touchState == TOUCH_STATE_SCROLLING || touchState == TOUCH_STATE_DOWN) {
+				if (touchState != TOUCH_STATE_REST) {
 
 					// Any move, even within the slop, clears the pressed highlight of the touched
 					// item.
@@ -342,6 +342,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 						final int deltaY = (int) (lastMotionY - y);
 						if (Math.abs(deltaY) > touchSlop || touchState == TOUCH_STATE_SCROLLING) {
 							touchState = TOUCH_STATE_SCROLLING;
+							removeCallbacks(pendingCheckForLongPress);
 							lastMotionY = y;
 
 							if (deltaY < 0) {
@@ -367,6 +368,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 						final int deltaX = (int) (lastMotionX - x);
 						if (Math.abs(deltaX) > touchSlop || touchState == TOUCH_STATE_SCROLLING) {
 							touchState = TOUCH_STATE_SCROLLING;
+							removeCallbacks(pendingCheckForLongPress);
 							lastMotionX = x;
 							if (deltaX < 0) {
 
@@ -715,10 +717,14 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 			// the view back toward the virtual position.
 			if (mNextScreen == -1 && endlessScrolling) {
 				mCurrentScreen = getChildCount() - 1;
-				scrollTo(mCurrentScreen * getWidth(), getScrollY());
+				if (mIsOrientationVertical) {
+					scrollTo(getScrollX(), mCurrentScreen * mPageHeight);
+				} else {
+					scrollTo(mCurrentScreen * getWidth(), getScrollY());
+				}
 			} else if (mNextScreen == getChildCount() && endlessScrolling) {
 				mCurrentScreen = 0;
-				scrollTo(0, getScrollY());
+				scrollTo(mIsOrientationVertical ? getScrollX() : 0, mIsOrientationVertical ? 0 : getScrollY());
 			} else {
 				mCurrentScreen = Math.max(0, Math.min(mNextScreen, getChildCount() - 1));
 			}

@@ -32,7 +32,9 @@ public class SudokuRulesTest {
 	@Test
 	public void aNoteOrAWrongDigitKeepsThePuzzleUnsolved() {
 		SudokuPuzzle puzzle = puzzle();
+		assertFalse(puzzle.isModified());
 		puzzle.setMyAnswer(0, 0, puzzle.getStandardAnswer(0, 0));
+		assertTrue(puzzle.isModified());
 		puzzle.setMyAnswer(0, 1, puzzle.getStandardAnswer(0, 1));
 		puzzle.getMyAnswer(0, 1).blNote = true;
 		assertFalse(puzzle.isSolved());

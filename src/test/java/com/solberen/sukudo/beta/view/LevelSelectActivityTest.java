@@ -128,18 +128,68 @@ public class LevelSelectActivityTest {
 		assertNotSame(dot(dots, 0), dot(dots, 1));
 		Object normal = dot(dots, 1);
 
-		float y = slider.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		touch(slider, MotionEvent.ACTION_DOWN, 280, y, down, down);
-		for (int step = 1; step <= 5; step++) {
-			touch(slider, MotionEvent.ACTION_MOVE, 280 - step * 50, y, down, down + step * 10);
-			frame();
-		}
-		touch(slider, MotionEvent.ACTION_UP, 30, y, down, down + 60);
-		frame();
+		swipeLeft(slider, 0);
 		assertEquals(1, slider.getCurrentScreen());
 		assertSame(normal, dot(dots, 0));
 		assertNotSame(normal, dot(dots, 1));
+
+		// A new page count moves the selection; the dot that was selected turns back to normal.
+		dots.refresh(3, 0);
+		assertNotSame(normal, dot(dots, 0));
+		assertSame(normal, dot(dots, 1));
+		assertSame(normal, dot(dots, 2));
+	}
+
+	@Test
+	public void aSwipeAfterTheFingerRestsStillMovesAPage() {
+		open(0);
+		SmoothScrollView slider = slider();
+		swipeLeft(slider, 600);
+		assertEquals(1, slider.getCurrentScreen());
+	}
+
+	/** Drags from right to left across the first page, after resting the finger for rest ms. */
+	private void swipeLeft(SmoothScrollView slider, long rest) {
+		float y = slider.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(slider, MotionEvent.ACTION_DOWN, 280, y, down, down);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(rest));
+		for (int step = 1; step <= 5; step++) {
+			touch(slider, MotionEvent.ACTION_MOVE, 280 - step * 50, y, down, down + rest + step * 10);
+			frame();
+		}
+		touch(slider, MotionEvent.ACTION_UP, 30, y, down, down + rest + 60);
+		frame();
+	}
+
+	@Test
+	public void aVerticalGridWrapsFromTheFirstPageToTheLast() {
+		open(0);
+		SmoothScrollView slider = slider();
+		slider.setOrientationVertical(true);
+		frame();
+		slider.scrollPrevious();
+		for (int i = 0; i < 3; i++) {
+			frame();
+		}
+		assertEquals(1, slider.getCurrentScreen());
+		assertEquals(0, slider.getScrollX());
+		assertEquals(slider.getHeight(), slider.getScrollY());
+	}
+
+	@Test
+	public void aCellAddedToAPageTakesTheGridsCellSize() {
+		open(3);
+		PageLayout page = (PageLayout) slider().getChildAt(0);
+		View first = page.getChildAt(0);
+		Button added = new Button(activity);
+		PageLayout.LayoutParams params = page.new LayoutParams(0, 0);
+		params.setup(page.getChildCount());
+		added.setLayoutParams(params);
+		page.addViewWithoutAnimation(added, page.getChildCount());
+		assertEquals(first.getWidth(), added.getWidth());
+		assertEquals(first.getHeight(), added.getHeight());
+		assertEquals(first.getBottom(), added.getTop());
 	}
 
 	private static Object dot(NavigationView dots, int index) {
