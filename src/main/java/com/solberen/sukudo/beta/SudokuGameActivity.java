@@ -124,12 +124,6 @@ public class SudokuGameActivity extends BaseActivity {
 
 	private PopupWindow mPopupWindow;
 
-	/**
-	 * This flag decides whether the next showPopup shows the popup or dismisses it. Every show and
-	 * every dismiss flips it, so it stays in step with the popup.
-	 */
-	private boolean blPopupWindowShow = true;
-
 	private TextView mButtonClose;
 
 	private TextView mButtonReset;
@@ -230,7 +224,6 @@ public class SudokuGameActivity extends BaseActivity {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (gameState != GAME_STATE_OVER) {
 					showPopup(toolsImageView);
-					blPopupWindowShow = !blPopupWindowShow;
 				}
 			}
 			return false;
@@ -371,7 +364,6 @@ public class SudokuGameActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				if (gameState != GAME_STATE_OVER) {
 					showPopup(arg0);
-					blPopupWindowShow = !blPopupWindowShow;
 				}
 			}
 		});
@@ -1067,27 +1059,21 @@ public class SudokuGameActivity extends BaseActivity {
 		public void onClick(View view) {
 			if (view == mButtonEliminate) {
 				eliminateValues();
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonReset) {
 				showDialog(RESET_GAME_DIALOG);
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonCheck) {
 				checkGame();
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonPause) {
 				pauseResumeGame();
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonResume) {
 				pauseResumeGame();
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonHelp) {
 				supportHelp();
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonInput) {
 				if (normalToolbar.getVisibility() == View.VISIBLE) {
@@ -1096,22 +1082,20 @@ public class SudokuGameActivity extends BaseActivity {
 					SudokuPrefHelper.setToolbarStyle(getApplicationContext(), "1");
 				}
 				makeToolBarVisiible(true);
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			} else if (view == mButtonRedo) {
 				// reDo
 				sudokuGameView.redoAction();
 			} else if (view == mButtonClose) {
 				// 关闭
-				blPopupWindowShow = !blPopupWindowShow;
 				mPopupWindow.dismiss();
 			}
 		}
 	};
 
 	private void showPopup(View parent) {
-		// A showing popup is closed by this call, also after an outside touch or Back closed it
-		// without flipping the flag.
+		// A showing popup is closed by this call; asking the popup itself also covers an outside
+		// touch or Back, which close it without passing through here.
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		} else {
@@ -1142,7 +1126,6 @@ public class SudokuGameActivity extends BaseActivity {
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		if (toolsImageView != null && gameState != GAME_STATE_OVER) {
 			showPopup(toolsImageView);
-			blPopupWindowShow = !blPopupWindowShow;
 		}
 		// Returning false keeps the system menu closed and shows the tools popup in its place. The
 		// popup is not shown once the game is over.
