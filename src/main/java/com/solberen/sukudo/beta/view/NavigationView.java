@@ -83,12 +83,12 @@ public class NavigationView extends LinearLayout {
 			this.removeViews(items, count);
 		}
 
-		// A selected dot that survives is restored to normal; a removed one needs nothing.
-		if (this.lastPos != -1 && this.lastPos < Math.min(this.items, items)) {
-			((ImageView) this.getChildAt(this.lastPos)).setImageBitmap(normal_lighter);
+		// A selected dot that survives is kept, so updateSelected restores it to normal; one that was
+		// removed, or never shown, is forgotten.
+		if (this.lastPos >= Math.min(this.items, items)) {
+			this.lastPos = -1;
 		}
 		this.items = items;
-		this.lastPos = -1;
 
 		this.updateSelected(current);
 

@@ -724,7 +724,11 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 				}
 			} else if (mNextScreen == getChildCount() && endlessScrolling) {
 				mCurrentScreen = 0;
-				scrollTo(mIsOrientationVertical ? getScrollX() : 0, mIsOrientationVertical ? 0 : getScrollY());
+				if (mIsOrientationVertical) {
+					scrollTo(getScrollX(), 0);
+				} else {
+					scrollTo(0, getScrollY());
+				}
 			} else {
 				mCurrentScreen = Math.max(0, Math.min(mNextScreen, getChildCount() - 1));
 			}
