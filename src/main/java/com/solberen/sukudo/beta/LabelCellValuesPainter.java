@@ -37,8 +37,8 @@ public class LabelCellValuesPainter
 				continue;
 			}
 			// Value 5 (digit 6) goes to row 1, column 2.
-			int r = (int) (value / 3);
-			int c = (int) (value % 3);
+			int r = value / 3;
+			int c = value % 3;
 			float y = textOffset + r * baselineDist;
 			float x = 0;
 			if (c == 0)

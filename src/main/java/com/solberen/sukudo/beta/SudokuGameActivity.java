@@ -208,7 +208,7 @@ public class SudokuGameActivity extends BaseActivity {
 		// params[0] is the number of puzzles at this type and difficulty, and params[1] is the
 		// highest id among them. When the lookup returns null, the defaults of 100 and 5000 stay
 		// in place.
-		int[] params = sudokuDatabase.getCMByDifficulty(type,
+		int[] params = sudokuDatabase.getCountAndMaxIdByDifficulty(type,
 				difficulty);
 		if (params != null) {
 			levelCount = params[0];

@@ -65,8 +65,8 @@ public interface SystemConst {
 	 * deductions by 10 (10, 20, 30).
 	 */
 	class Score{
-		public static final int EAXY_LIMIT_TIME = 600;
-		public static final int EAXY_MINUS_SCORE = 10;
+		public static final int EASY_LIMIT_TIME = 600;
+		public static final int EASY_MINUS_SCORE = 10;
 		public static final int MEDIUM_LIMIT_TIME = 1200;
 		public static final int MEDIUM_MINUS_SCORE = 20;
 		public static final int HARD_LIMIT_TIME = 1800;
@@ -84,13 +84,13 @@ public interface SystemConst {
 		public static final int HARD = 3;
 	}
 	
-	class DifficulyRewardScore{
+	class DifficultyRewardScore{
 		public static final int EASY_SCORE = 3;
 		public static final int MEDIUM_SCORE = 5;
 		public static final int HARD_SCORE = 7;
 	}
 	
-	class DifficulyMinusScore{
+	class DifficultyMinusScore{
 		public static final int EASY_SCORE = 1;
 		public static final int MEDIUM_SCORE = 1;
 		public static final int HARD_SCORE = 1;

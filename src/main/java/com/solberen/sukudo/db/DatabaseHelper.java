@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-	private static final String CHAPTER_DATABASE_NAME = "sudoku.db";
+	private static final String DATABASE_NAME = "sudoku.db";
 	public static final int DATABASE_VERSION = 1;
 
 	public SQLiteDatabase db = null;
@@ -31,10 +31,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * instead of creating an empty one. A failed copy throws, so no empty database is opened.
 	 */
 	DatabaseHelper(Context context) {
-		super(context, CHAPTER_DATABASE_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// If sudoku.db does not exist, copy it from the assets.
 		if (!checkSudokuDB(context)) {
-			throw new SQLiteException("cannot copy " + CHAPTER_DATABASE_NAME + " from the assets");
+			throw new SQLiteException("cannot copy " + DATABASE_NAME + " from the assets");
 		}
 	}
 
@@ -46,11 +46,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static boolean checkSudokuDB(Context context) {
 		System.out.println("path:" + context.getApplicationInfo().dataDir);
 		if (SUDOKUDATABASE_PATH == null) {
-			SUDOKUDATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/" + CHAPTER_DATABASE_NAME;
+			SUDOKUDATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/" + DATABASE_NAME;
 		}
 		boolean result = true;
-		File aFile = new File(SUDOKUDATABASE_PATH);
-		if (aFile.exists()) {
+		File dbFile = new File(SUDOKUDATABASE_PATH);
+		if (dbFile.exists()) {
 			return result;
 		} else {
 			try {
@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				final byte[] buffer = new byte[BUFF_SIZE];
 				// Both streams are closed on every path, also when a read or write throws.
 				try (OutputStream os = new FileOutputStream(partFile);
-						InputStream is = am.open(CHAPTER_DATABASE_NAME)) {
+						InputStream is = am.open(DATABASE_NAME)) {
 					int readSize = 0;
 					// Copies in 8 KB chunks until read() returns -1.
 					while ((readSize = is.read(buffer)) != -1) {
@@ -71,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 					os.flush();
 				}
-				result = partFile.renameTo(aFile);
+				result = partFile.renameTo(dbFile);
 				return result;
 
 			} catch (IOException e) {

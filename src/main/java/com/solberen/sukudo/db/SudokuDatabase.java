@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
+import com.solberen.sukudo.beta.SystemConst;
 import com.solberen.sukudo.beta.model.IntArray;
 import com.solberen.sukudo.beta.model.SudokuPuzzle;
 import com.solberen.sukudo.beta.util.SudokuReaderHelper;
@@ -162,7 +163,7 @@ public class SudokuDatabase {
 	 * Returns {row count, highest id}. If the matching rows have ids 201 to 300, the result is
 	 * {100, 300}.
 	 */
-	public int[] getCMByDifficulty(int type, int difficulty) {
+	public int[] getCountAndMaxIdByDifficulty(int type, int difficulty) {
 		int sum = 0, maxId = 0;
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		String sql = "SELECT COUNT(1),MAX(_ID) FROM " + SUDOKU_TABLE_NAME + " WHERE " 
@@ -182,15 +183,13 @@ public class SudokuDatabase {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + SUDOKU_TABLE_NAME + " WHERE " 
 				+ SudokuColumns.COL_TYPE + "=" + type +  " AND " + SudokuColumns.COL_DIFFICULTY + "=" + difficulty;
-		Cursor c = db.rawQuery(sql, null);
-		return c;
+		return db.rawQuery(sql, null);
 	}
 
 	public Cursor getSolvedGame() {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + SUDOKU_TABLE_NAME + " WHERE " + SudokuColumns.COL_SOLVED + "=1";
-		Cursor c = db.rawQuery(sql, null);
-		return c;
+		return db.rawQuery(sql, null);
 	}
 
 	/**
@@ -211,8 +210,7 @@ public class SudokuDatabase {
 		try {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
-				int count = c.getInt(0);
-				return count;
+				return c.getInt(0);
 			} else {
 				return 0;
 			}
@@ -236,7 +234,7 @@ public class SudokuDatabase {
 				c.moveToFirst();
 				maxId = c.getInt(0);
 			} else {
-				maxId = 3501;
+				maxId = SystemConst.STANDARD_FIRST_GAME_ID;
 			}
 		} finally {
 			c.close();
@@ -245,7 +243,7 @@ public class SudokuDatabase {
 	}
 
 	public int getCountByLastModifiedLevel() {
-		int maxId = 0;
+		int count = 0;
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		String sql = "SELECT COUNT(1) FROM " + SUDOKU_TABLE_NAME + " WHERE "
 				+ SudokuColumns.COL_MODIFIED + "=(SELECT MAX(" + SudokuColumns.COL_MODIFIED + ") FROM " + SUDOKU_TABLE_NAME + ")";
@@ -253,15 +251,14 @@ public class SudokuDatabase {
 		try {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
-				int count = c.getInt(0);
-				return count;
+				return c.getInt(0);
 			} else {
-				maxId = 3501;
+				count = SystemConst.STANDARD_FIRST_GAME_ID;
 			}
 		} finally {
 			c.close();
 		}
-		return maxId;
+		return count;
 	}
 
 	/**
@@ -285,7 +282,7 @@ public class SudokuDatabase {
 	}
 
 	/**
-	 * Solve a soduku.
+	 * Solve a sudoku.
 	 * 
 	 * @param puzzle
 	 */
@@ -344,8 +341,7 @@ public class SudokuDatabase {
 				outputBuilder.append(c).append("|");
 			}
 		}
-		String res = outputBuilder.toString().substring(0, outputBuilder.length() - 1);
-		return res;
+		return outputBuilder.toString().substring(0, outputBuilder.length() - 1);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class SudokuGameActivityTest {
 	private int[] countAndMax(int type, int difficulty) {
 		SudokuDatabase db = database();
 		try {
-			return db.getCMByDifficulty(type, difficulty);
+			return db.getCountAndMaxIdByDifficulty(type, difficulty);
 		} finally {
 			db.close();
 		}

@@ -44,7 +44,7 @@ public class SudokuDatabaseTest {
 	public void everyKindAndDifficultyHasConsecutivePuzzles() {
 		for (int type : new int[] { 0, 1, 6, 3, 4, 7 }) {
 			for (int difficulty = 1; difficulty <= 3; difficulty++) {
-				int[] countAndMax = db.getCMByDifficulty(type, difficulty);
+				int[] countAndMax = db.getCountAndMaxIdByDifficulty(type, difficulty);
 				assertEquals(type == 0 ? 24 : 4, countAndMax[0]);
 				int firstId = countAndMax[1] - countAndMax[0] + 1;
 				assertArrayEquals(new int[] { type, difficulty }, db.getTypeAndLevel(firstId));
@@ -55,7 +55,7 @@ public class SudokuDatabaseTest {
 
 	@Test
 	public void squigglyXPuzzleIsSolvedOnlyByItsAnswer() {
-		SudokuPuzzle puzzle = db.getSudoku(db.getCMByDifficulty(4, 2)[1]);
+		SudokuPuzzle puzzle = db.getSudoku(db.getCountAndMaxIdByDifficulty(4, 2)[1]);
 		assertEquals(2, puzzle.getExtraRegions().length);
 		boolean irregular = false;
 		int lastRow = -1, lastCol = -1;

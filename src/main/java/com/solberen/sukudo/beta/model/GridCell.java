@@ -19,9 +19,9 @@ public final class GridCell implements Comparable<GridCell>{
 	/**
 	 * Maps a flat row-major index onto a 9-wide board; e.g. 23 gives row 2, col 5.
 	 */
-	public static GridCell getInstance(int par) {
-		int row = par / 9;
-		int col = par % 9;
+	public static GridCell getInstance(int index) {
+		int row = index / 9;
+		int col = index % 9;
 		return new GridCell(row, col);
 	}
 	

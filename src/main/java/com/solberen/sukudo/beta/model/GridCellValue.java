@@ -7,9 +7,9 @@ public class GridCellValue implements Cloneable {
 	public IntArray preValue;
 	
 	
-	public GridCellValue(int tr, int tc, IntArray value, IntArray preValue) {
-		this.row = tr;
-		this.col = tc;
+	public GridCellValue(int row, int col, IntArray value, IntArray preValue) {
+		this.row = row;
+		this.col = col;
 		this.value = value;
 		this.preValue = preValue;
 	}

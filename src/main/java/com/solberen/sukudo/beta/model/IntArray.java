@@ -13,9 +13,9 @@ public class IntArray implements Cloneable {
 		init();
 	}
 	
-	public IntArray(int[] values2){
+	public IntArray(int[] values){
 		init();
-		setValues(values2);		
+		setValues(values);		
 	}
 	
 	/**
@@ -123,19 +123,19 @@ public class IntArray implements Cloneable {
 	@Override
 	public IntArray clone() throws CloneNotSupportedException{
 		IntArray ret = (IntArray) super.clone();
-		int[] values2 = new int[values.length];
-		for (int i = 0; i < values2.length; i++) {
-			values2[i] = values[i];
+		int[] copy = new int[values.length];
+		for (int i = 0; i < copy.length; i++) {
+			copy[i] = values[i];
 		}
-		ret.setValues(values2);
+		ret.setValues(copy);
 		return ret;
 	}
 	
 	@Override
 	public boolean equals(Object obj) {
-		int[] getValues = ((IntArray)obj).getValues();
-		for (int i = 0; i < getValues.length; i++) {
-			if (getValues[i] != values[i]){
+		int[] otherValues = ((IntArray)obj).getValues();
+		for (int i = 0; i < otherValues.length; i++) {
+			if (otherValues[i] != values[i]){
 				return false;
 			}
 		}

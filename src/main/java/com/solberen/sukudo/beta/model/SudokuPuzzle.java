@@ -467,8 +467,8 @@ public class SudokuPuzzle {
 		}
 
 		for (int i = 0; i < extraRegions.length; i++) {
-			ExtraGridArea erClass = extraRegions[i];
-			areaList.add( new GridArea( areaId, i, erClass.cells ) );
+			ExtraGridArea region = extraRegions[i];
+			areaList.add( new GridArea( areaId, i, region.cells ) );
 			areaId++;
 		}
 
@@ -553,8 +553,8 @@ public class SudokuPuzzle {
 	/**
 	 * 問題の領域コードの取得
 	 */
-	public int getAreaCode(int x, int y){
-		return areaCodes[x][y];
+	public int getAreaCode(int row, int col){
+		return areaCodes[row][col];
 	}
 
 	public long getCreated() {
@@ -585,8 +585,8 @@ public class SudokuPuzzle {
 		return number;
 	}
 
-	public void setNumber(int number2) {
-		this.number = number2;
+	public void setNumber(int number) {
+		this.number = number;
 	}
 
 
@@ -616,13 +616,13 @@ public class SudokuPuzzle {
 
 	public void resetMyAnswer() {
 		// Always builds a 9x9 grid, whatever size is set.
-		IntArray[][] myAnswers2 = new IntArray[9][9];
+		IntArray[][] answers = new IntArray[9][9];
 		for (int row = 0; row < 9; row++) {
 			for (int col = 0; col < 9; col++) {
-				myAnswers2[row][col] = new IntArray();
+				answers[row][col] = new IntArray();
 			}
 		}
-		setMyAnswers(myAnswers2);
+		setMyAnswers(answers);
 	}
 
 	public IntArray[][] getMyAnswers() {
@@ -675,9 +675,9 @@ public class SudokuPuzzle {
 		return extra[row][col];
 	}
 	
-	public int getAreaColor(int x, int y) {
+	public int getAreaColor(int row, int col) {
 		// Colors are indexed by the cell's area code.
-		return areaColors[getAreaCode(x, y)];
+		return areaColors[getAreaCode(row, col)];
 	}
 
 	public void setAreaColor(int[] areaColor) {
@@ -688,8 +688,8 @@ public class SudokuPuzzle {
 		return numberOfAreaColors;
 	}
 
-	public void setPid(int int1) {
-		this.pid = int1;
+	public void setPid(int pid) {
+		this.pid = pid;
 	}
 
 	public int getPid() {
@@ -712,8 +712,8 @@ public class SudokuPuzzle {
 		this.bestTimer = bestTimer;
 	}
 	
-	public void setId(int id2) {
-		this.id = id2;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public int getId() {

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 public class AdUtils {
 	/**
-	 * isHide is passed on as the banner's atBottom flag, then the first interstitial starts
+	 * The banner is pinned to the bottom when atBottom is set, then the first interstitial starts
 	 * loading.
 	 */
-	public static void init(Activity activity,boolean isHide) {
-		AdmobUtils.initAdmob(activity, isHide);
-		AdmobUtils.stepSpotAd(activity);
+	public static void init(Activity activity,boolean atBottom) {
+		AdmobUtils.initAdmob(activity, atBottom);
+		AdmobUtils.setupSpotAd(activity);
 	}
 
 	public static void showSpotAd() {

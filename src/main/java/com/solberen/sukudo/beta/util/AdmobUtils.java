@@ -61,7 +61,7 @@ public class AdmobUtils {
 	 * A new load is requested after every close and every failed load, with no delay between
 	 * retries.
 	 */
-	public static void stepSpotAd(Activity activity) {
+	public static void setupSpotAd(Activity activity) {
 		try {
 			interstitial = new InterstitialAd(activity);
 			interstitial.setAdUnitId(ADMOB_SPOT_ID);
@@ -81,7 +81,7 @@ public class AdmobUtils {
 				}
 			});
 		} catch (Exception e) {
-			Log.e("AdmobUtils", "Init stepSpotAd ERROR", e);
+			Log.e("AdmobUtils", "Init setupSpotAd ERROR", e);
 		}
 	}
 

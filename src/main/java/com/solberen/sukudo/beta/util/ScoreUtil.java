@@ -3,6 +3,7 @@ package com.solberen.sukudo.beta.util;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.solberen.sukudo.beta.SystemConst;
 import com.solberen.sukudo.beta.model.SudokuPuzzle;
 import com.solberen.sukudo.db.SudokuDatabase;
 
@@ -18,11 +19,10 @@ public class ScoreUtil {
 			int totalScore = 0;
 			while (historyCursor.moveToNext()) {
 				int difType = historyCursor.getInt(historyCursor.getColumnIndex("difficulty"));
-				int time = historyCursor.getInt(historyCursor.getColumnIndex("besttimer")) / 1000; // timer.
+				int time = historyCursor.getInt(historyCursor.getColumnIndex("besttimer")) / 1000;
 				// E.g. difficulty 2 (1200 s) solved in 900 s scores 300; any time over 1190 s
 				// scores 10.
-				int score = Math.max(10, getLimitTime(difType) - time);
-				totalScore += score;
+				totalScore += Math.max(SystemConst.Score.LOW_SCORE, getLimitTime(difType) - time);
 			}
 			return totalScore;
 		} finally {
@@ -36,8 +36,7 @@ public class ScoreUtil {
 	public static int getScoreById(Context context, int id) {
 		SudokuDatabase db = new SudokuDatabase(context);
 		try {
-			SudokuPuzzle sudokuPuzzle = db.getSudoku(id);
-			return getScoreByPuzzle(sudokuPuzzle);
+			return getScoreByPuzzle(db.getSudoku(id));
 		} finally {
 			db.close();
 		}
@@ -47,15 +46,13 @@ public class ScoreUtil {
 	 * Works on the caller's database and leaves closing it to the caller.
 	 */
 	public static int getScoreById(SudokuDatabase db, int id) {
-		SudokuPuzzle sudokuPuzzle = db.getSudoku(id);
-		return getScoreByPuzzle(sudokuPuzzle);
+		return getScoreByPuzzle(db.getSudoku(id));
 	}
 	
 	public static int getScoreByPuzzle(SudokuPuzzle sudokuPuzzle) {
 		int difType = sudokuPuzzle.getDifficulty();
-		int time = (int) (sudokuPuzzle.getTimer() / 1000); // timer.
-		int score = Math.max(10, getLimitTime(difType) - time);
-		return score;
+		int time = (int) (sudokuPuzzle.getTimer() / 1000);
+		return Math.max(SystemConst.Score.LOW_SCORE, getLimitTime(difType) - time);
 	}
 
 	/**
@@ -63,9 +60,8 @@ public class ScoreUtil {
 	 */
 	public static int getBestScoreByPuzzle(SudokuPuzzle sudokuPuzzle) {
 		int difType = sudokuPuzzle.getDifficulty();
-		int time = (int) (sudokuPuzzle.getBestTimer() / 1000); // timer.
-		int score = Math.max(10, getLimitTime(difType) - time);
-		return score;
+		int time = (int) (sudokuPuzzle.getBestTimer() / 1000);
+		return Math.max(SystemConst.Score.LOW_SCORE, getLimitTime(difType) - time);
 	}
 	
 	/**
@@ -94,17 +90,17 @@ public class ScoreUtil {
 	private final static int getLimitTime(int type) {
 		final int limitTime;
 		switch (type) {
-		case 1:
-			limitTime = 10 * 60;
+		case SystemConst.DifficultyGrade.EASY:
+			limitTime = SystemConst.Score.EASY_LIMIT_TIME;
 			break;
-		case 2:
-			limitTime = 20 * 60;
+		case SystemConst.DifficultyGrade.MEDIUM:
+			limitTime = SystemConst.Score.MEDIUM_LIMIT_TIME;
 			break;
-		case 3:
-			limitTime = 30 * 60;
+		case SystemConst.DifficultyGrade.HARD:
+			limitTime = SystemConst.Score.HARD_LIMIT_TIME;
 			break;
 		default:
-			limitTime = 10 * 60;
+			limitTime = SystemConst.Score.EASY_LIMIT_TIME;
 			break;
 		}
 

@@ -68,7 +68,7 @@ public class SudokuPrefHelper {
 	public static int getScore(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(SUDOKU_PREFERENCES, Context.MODE_PRIVATE);
 		// Defaults to 3 when no score has been stored yet.
-		return Integer.valueOf(settings.getInt("score_key", 3));
+		return settings.getInt("score_key", 3);
 	}
 
 	/**

@@ -14,18 +14,18 @@ public class SudokuReaderHelper {
 	private static final char DOT_CHAR = '.';
 
 	/**
-	 * clues and answers must be non-null; region, regionColor, answersOfPlayer and sCIndex may be
+	 * clues and answers must be non-null; region, extraRegions, answersOfPlayer and areaColorIndex may be
 	 * null, and all but answersOfPlayer may be empty.
 	 */
-	public static void decode(SudokuPuzzle sudoku, String clues, String region, String regionColor, String answers,
-			String answersOfPlayer, String sCIndex) {
+	public static void decode(SudokuPuzzle sudoku, String clues, String region, String extraRegions, String answers,
+			String answersOfPlayer, String areaColorIndex) {
 		readAreaCodes(sudoku, region);
-		readExtraRegions(sudoku, regionColor);
+		readExtraRegions(sudoku, extraRegions);
 		readClues(sudoku, clues);
 		readAnswers(sudoku, answers);
 		readMyAnswers(sudoku, answersOfPlayer);
 		
-		readCIndex(sudoku, sCIndex);
+		readCIndex(sudoku, areaColorIndex);
 	}
 
 	/**
@@ -58,8 +58,8 @@ public class SudokuReaderHelper {
 		for (int y = 0; y < PUZZLE_SIZE; y++) {
 			for (int x = 0; x < PUZZLE_SIZE; x++) {
 				char c = puzzleString.charAt(idx++);
-				if (c == '.') {
-					rs[y][x] = -1;
+				if (c == DOT_CHAR) {
+					rs[y][x] = SudokuPuzzle.UNDEFINED;
 				} else {
 					int number = charToInt(c);
 					if (number < 0 || number >= 9) {
@@ -92,7 +92,7 @@ public class SudokuReaderHelper {
 				int length = str.length();
 				for (int k = 0; k < length; k++) {
 					char c = str.charAt(k);
-					if (c != '.') {// 如果是.代表为空
+					if (c != DOT_CHAR) {// 如果是.代表为空
 						if (c == 'N') {
 							rs[y][x].blNote = true;
 						} else {
@@ -132,17 +132,17 @@ public class SudokuReaderHelper {
 		}
 	}
 
-	private static void readCIndex(SudokuPuzzle sudoku, String sCIndex) {
-		// Only the first 9 characters are read, with charToInt2, so '0' to '8' map to themselves,
+	private static void readCIndex(SudokuPuzzle sudoku, String areaColorIndex) {
+		// Only the first 9 characters are read, with charToDigit, so '0' to '8' map to themselves,
 		// unlike cell digits. The default alternates 0 and 1.
-		if (sCIndex == null || sCIndex.length() == 0) {
+		if (areaColorIndex == null || areaColorIndex.length() == 0) {
 			sudoku.setAreaColor(new int[] { 0, 1, 0, 1, 0, 1, 0, 1, 0 });
 		} else {
 			int[] rs = new int[PUZZLE_SIZE];
 			int idx = 0;
 			for (int i = 0; i < PUZZLE_SIZE; i++) {
-				char c = sCIndex.charAt(idx++);
-				int number = charToInt2(c);
+				char c = areaColorIndex.charAt(idx++);
+				int number = charToDigit(c);
 				if (number < 0 || number >= 9) {
 					throw new IllegalArgumentException();
 				}
@@ -183,7 +183,7 @@ public class SudokuReaderHelper {
 	/**
 	 * No range check here; callers reject results outside 0 to 8.
 	 */
-	private static int charToInt2(char c) {
+	private static int charToDigit(char c) {
 		return c - '0';
 	}
 }

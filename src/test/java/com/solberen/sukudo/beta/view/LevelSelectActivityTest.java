@@ -87,7 +87,7 @@ public class LevelSelectActivityTest {
 
 	private int firstId(int type, int difficulty) {
 		SudokuDatabase db = new SudokuDatabase(RuntimeEnvironment.getApplication());
-		int[] countAndMax = db.getCMByDifficulty(type, difficulty);
+		int[] countAndMax = db.getCountAndMaxIdByDifficulty(type, difficulty);
 		db.close();
 		return countAndMax[1] - countAndMax[0] + 1;
 	}
