@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.solberen.sukudo.R;
 import com.solberen.sukudo.beta.SudokuGameActivity;
+import com.solberen.sukudo.beta.SystemConst;
 import com.solberen.sukudo.beta.util.ScreenUtil;
 import com.solberen.sukudo.db.SudokuDatabase;
 
@@ -123,11 +124,11 @@ public class LevelSelectView extends LinearLayout {
 					setMenuButtonVisible(sudoku_status);
 					showPopup(item, position);
 				} else if (sudoku_status != GameLevelAdapter.SUDOKU_LOCKED) {
-					startGame(id, "origin");
+					startGame(id, SystemConst.GAME_ORIGIN);
 				} else {
 					Toast.makeText(
 							mContext,
-							mContext.getResources().getString(R.string.warn_lock_message, "0", getString()),
+							mContext.getResources().getString(R.string.warn_lock_message, "0", getPreviousDifficultyName()),
 							4000).show();
 				}
 			}
@@ -147,10 +148,10 @@ public class LevelSelectView extends LinearLayout {
 		mContext.startActivity(intent);
 	}
 
-	private String getString() {
-		if (this.difficulty == 2) {
+	private String getPreviousDifficultyName() {
+		if (this.difficulty == SystemConst.DifficultyGrade.MEDIUM) {
 			return mContext.getResources().getString(R.string.sudoku_difficulty_easy);
-		} else if (this.difficulty == 3) {
+		} else if (this.difficulty == SystemConst.DifficultyGrade.HARD) {
 			return mContext.getResources().getString(R.string.sudoku_difficulty_medium);
 		}
 		return mContext.getResources().getString(R.string.sudoku_difficulty_easy);
@@ -163,11 +164,11 @@ public class LevelSelectView extends LinearLayout {
 
 		Cursor cursor = sudokuDatabase.getGameByTypeAndLevel(this.type, this.difficulty);
 		// This cast requires the view to be inflated with an Activity context.
-		GameLevelAdapter quickAdapter = new GameLevelAdapter((Activity) mContext, cursor, true);
+		GameLevelAdapter adapter = new GameLevelAdapter((Activity) mContext, cursor, true);
 		// The lock flag is set before setAdapter so the first bind already shows locked cells.
-		checkLockGame(quickAdapter);
+		checkLockGame(adapter);
 		blLoadData = true;
-		mLevelSliderView.setAdapter(quickAdapter);
+		mLevelSliderView.setAdapter(adapter);
 	}
 
 	@Override
@@ -216,8 +217,8 @@ public class LevelSelectView extends LinearLayout {
 		mButtonContinue.setOnClickListener(onPopupItemClickListener);
 	}
 
-	private void showPopup(View view, int postion) {
-		int pos = (postion - (postion / 12) * 12) % 4;
+	private void showPopup(View view, int position) {
+		int pos = (position - (position / 12) * 12) % 4;
 		mPopupWindow.setBackgroundDrawable(null);
 		if (pos == 0) {
 			mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.popup_up_left_bg));
@@ -250,11 +251,11 @@ public class LevelSelectView extends LinearLayout {
 				return;
 			}
 			if (v == mButtonView) {
-				startGame(curPositionItem.id, "view");
+				startGame(curPositionItem.id, SystemConst.GAME_VIEW);
 			} else if (v == mButtonReplay) {
-				startGame(curPositionItem.id, "replay");
+				startGame(curPositionItem.id, SystemConst.GAME_REPLAY);
 			} else if (v == mButtonContinue) {
-				startGame(curPositionItem.id, "continue");
+				startGame(curPositionItem.id, SystemConst.GAME_CONTINUE);
 			}
 		}
 	};

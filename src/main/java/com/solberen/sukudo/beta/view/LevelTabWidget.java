@@ -19,7 +19,7 @@ public class LevelTabWidget extends RelativeLayout {
 	private ViewGroup mHeaderLayout;
 	private ViewStub mStubFirst;
 	private ViewStub mStubSecond;
-	private ViewStub mStuThird;
+	private ViewStub mStubThird;
 	private LevelSelectView mFirstTabView;
 	private LevelSelectView mSecondTabView;
 	private LevelSelectView mThirdTabView;
@@ -45,14 +45,14 @@ public class LevelTabWidget extends RelativeLayout {
 		mHeaderLayout = (ViewGroup) findViewById(R.id.tabwidget_top);
 		mStubFirst = (ViewStub) findViewById(R.id.first_tabcontent);
 		mStubSecond = (ViewStub) findViewById(R.id.second_tabcontent);
-		mStuThird = (ViewStub) findViewById(R.id.third_tabcontent);
+		mStubThird = (ViewStub) findViewById(R.id.third_tabcontent);
 		mButtonFirst = (CheckedTextView) findViewById(R.id.first_tab);
 		mButtonSecond = (CheckedTextView) findViewById(R.id.second_tab);
 		mButtonThird = (CheckedTextView) findViewById(R.id.third_tab);
 
-		mButtonFirst.setOnClickListener(onClickLister);
-		mButtonSecond.setOnClickListener(onClickLister);
-		mButtonThird.setOnClickListener(onClickLister);
+		mButtonFirst.setOnClickListener(onClickListener);
+		mButtonSecond.setOnClickListener(onClickListener);
+		mButtonThird.setOnClickListener(onClickListener);
 
 		restoreViews();
 	}
@@ -79,7 +79,7 @@ public class LevelTabWidget extends RelativeLayout {
 		mButtonThird.setTextColor(resourcesUtil.getTabTextColor());
 	}
 
-	private View.OnClickListener onClickLister = new View.OnClickListener() {
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			restoreViews();
@@ -106,7 +106,7 @@ public class LevelTabWidget extends RelativeLayout {
 			} else if (view == mButtonThird) {
 				mButtonThird.setChecked(true);
 				if (mThirdTabView == null) {
-					mThirdTabView = (LevelSelectView) mStuThird.inflate();
+					mThirdTabView = (LevelSelectView) mStubThird.inflate();
 				}
 				mThirdTabView.setVisibility(View.VISIBLE);
 				mThirdTabView.setTypeAndDifficulty(sudokuType, 3);

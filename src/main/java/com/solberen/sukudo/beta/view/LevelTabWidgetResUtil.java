@@ -19,37 +19,37 @@ public class LevelTabWidgetResUtil
   private static Context context;
   private static LevelTabWidgetResUtil instance;
 
-  private LevelTabWidgetResUtil(Context paramContext)
+  private LevelTabWidgetResUtil(Context appContext)
   {
-    context = paramContext;
+    context = appContext;
   }
 
-  public static boolean checkValidColor(String paramString)
+  public static boolean checkValidColor(String color)
   {
-    if (paramString == null)
+    if (color == null)
       return false;
     // Only #RRGGBB passes; "#FFF" or an alpha form like "#80FFFFFF" falls back to the default.
-    return Pattern.matches("^#[0-9a-fA-F]{6}$", paramString);
+    return Pattern.matches("^#[0-9a-fA-F]{6}$", color);
   }
 
-  public static boolean checkValidInteger(String paramString)
+  public static boolean checkValidInteger(String value)
   {
-    if (paramString == null)
+    if (value == null)
       return false;
     // Accepts positive integers without leading zeros, so "0" is rejected. Digits beyond int range
     // pass this check but make Integer.parseInt throw.
-    return Pattern.matches("^[1-9][0-9]*$", paramString);
+    return Pattern.matches("^[1-9][0-9]*$", value);
   }
 
   /**
    * Only the first caller's application context is kept; later arguments are ignored until
    * clearInstance.
    */
-  public static synchronized LevelTabWidgetResUtil getInstance(Context paramContext)
+  public static synchronized LevelTabWidgetResUtil getInstance(Context anyContext)
   {
     if (instance == null)
     {
-      context = paramContext.getApplicationContext();
+      context = anyContext.getApplicationContext();
       instance = new LevelTabWidgetResUtil(context);
     }
     return instance;
@@ -70,20 +70,20 @@ public class LevelTabWidgetResUtil
     return getColor(context, R.string.tab_text_color, "#FFFFFF");
   }
 
-  public String getColor(Context paramContext, int paramInt, String paramString)
+  public String getColor(Context context, int resId, String defaultColor)
   {
-    String str = paramContext.getText(paramInt).toString();
+    String str = context.getText(resId).toString();
     if (checkValidColor(str))
       return str;
-    return paramString;
+    return defaultColor;
   }
 
-  public int getInt(Context paramContext, int paramInt1, int paramInt2)
+  public int getInt(Context context, int resId, int defaultValue)
   {
-    String str = paramContext.getText(paramInt1).toString();
+    String str = context.getText(resId).toString();
     if (checkValidInteger(str))
       return Integer.parseInt(str);
-    return paramInt2;
+    return defaultValue;
   }
 
   /**
@@ -92,25 +92,17 @@ public class LevelTabWidgetResUtil
    */
   public ColorStateList getTabTextColor()
   {
-    int[][] arrayOfInt = new int[4][];
-    int[] arrayOfInt1 = new int[1];
-    arrayOfInt1[0] = android.R.attr.state_pressed;
-    arrayOfInt[0] = arrayOfInt1;
-    int[] arrayOfInt2 = new int[1];
-    arrayOfInt2[0] = android.R.attr.state_checked;
-    arrayOfInt[1] = arrayOfInt2;
-    int[] arrayOfInt3 = new int[1];
-    arrayOfInt3[0] = -android.R.attr.state_pressed;
-    arrayOfInt[2] = arrayOfInt3;
-    int[] arrayOfInt4 = new int[1];
-    arrayOfInt4[0] = -android.R.attr.state_checked;
-    arrayOfInt[3] = arrayOfInt4;
-    int[] arrayOfInt5 = new int[4];
-    arrayOfInt5[0] = Color.parseColor(getTabTextSelectedColor());
-    arrayOfInt5[1] = Color.parseColor(getTabTextSelectedColor());
-    arrayOfInt5[2] = Color.parseColor(getTabTextUnselectedColor());
-    arrayOfInt5[3] = Color.parseColor(getTabTextUnselectedColor());
-    return new ColorStateList(arrayOfInt, arrayOfInt5);
+    int[][] states = new int[4][];
+    states[0] = new int[] { android.R.attr.state_pressed };
+    states[1] = new int[] { android.R.attr.state_checked };
+    states[2] = new int[] { -android.R.attr.state_pressed };
+    states[3] = new int[] { -android.R.attr.state_checked };
+    int[] colors = new int[4];
+    colors[0] = Color.parseColor(getTabTextSelectedColor());
+    colors[1] = Color.parseColor(getTabTextSelectedColor());
+    colors[2] = Color.parseColor(getTabTextUnselectedColor());
+    colors[3] = Color.parseColor(getTabTextUnselectedColor());
+    return new ColorStateList(states, colors);
   }
 
   public int getTabTextSize()

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -77,10 +76,9 @@ public class NavigationView extends LinearLayout {
 				id++;
 			}
 		} else {
-			int count = this.items - items; 
 			// Shrinking drops the trailing dots; for example, going from 5 to 3 removes children 3
 			// and 4.
-			this.removeViews(items, count);
+			this.removeViews(items, this.items - items);
 		}
 
 		// A selected dot that survives is kept, so updateSelected restores it to normal; one that was
@@ -114,11 +112,9 @@ public class NavigationView extends LinearLayout {
 		if (ivSelect == null) {
 			return;
 		}
-		Bitmap selected_lighter = getSelectedBimap(currentPageIndex + 1);
-		ivSelect.setImageBitmap(selected_lighter);
+		ivSelect.setImageBitmap(getSelectedBitmap(currentPageIndex + 1));
 		if (lastPos != -1) { 
-			View lastSelected = (View) this.getChildAt(lastPos);
-			((ImageView) lastSelected)
+			((ImageView) this.getChildAt(lastPos))
 					.setImageBitmap(normal_lighter);
 		}
 		this.lastPos = currentPageIndex;
@@ -129,10 +125,9 @@ public class NavigationView extends LinearLayout {
 	 *            设置当前停留的Bitmap
 	 * @return 返回Bitmap
 	 */
-	private Bitmap getSelectedBimap(int number) { 
+	private Bitmap getSelectedBitmap(int number) { 
 		// Decodes a new bitmap on each selection change.
-		Bitmap bmp = BitmapFactory.decodeResource(res,
+		return BitmapFactory.decodeResource(res,
 				R.drawable.homescreen_menu_page_focus_middle);
-		return bmp;
 	}
 }

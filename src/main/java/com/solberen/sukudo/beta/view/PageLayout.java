@@ -61,15 +61,12 @@ public class PageLayout extends ViewGroup {
 	protected void setChildrenDrawingCacheEnabled(boolean enabled) {
 		int count = getChildCount();
 		// Each child gets its cache built before the flag is passed on to the group itself.
-		for (int j = 0;; j++) {
-			if (j >= count) {
-				super.setChildrenDrawingCacheEnabled(enabled);
-				return;
-			}
+		for (int j = 0; j < count; j++) {
 			View child = getChildAt(j);
 			child.setDrawingCacheEnabled(enabled);
 			child.buildDrawingCache(false);
 		}
+		super.setChildrenDrawingCacheEnabled(enabled);
 	}
 
 	public int getPositionForView(View v) {
@@ -85,7 +82,6 @@ public class PageLayout extends ViewGroup {
 
 	public void removeViewWithAnimation(View v) {
 		removeView(v);
-		return;
 	}
 
 	public void removeViewWithoutAnimation(View v) {
@@ -100,7 +96,6 @@ public class PageLayout extends ViewGroup {
 
 	public void addViewWithAnimation(View v, int index) {
 		addView(v, index);
-		return;
 	}
 
 	/**
@@ -123,10 +118,8 @@ public class PageLayout extends ViewGroup {
 	 */
 	public void reLayout(boolean immediate) {
 		setDrawingCacheEnabled(false);
-		int N = getChildCount();
-		for (int i = 0;; i++) {
-			if (i >= N)
-				return;
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			// Clear any running animation so its transform does not shift the view away from the
 			// spot set below.

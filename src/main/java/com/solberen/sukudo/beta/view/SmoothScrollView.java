@@ -119,7 +119,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 	protected int mCurrentScreen = 0;
 	protected int mNextScreen = -1;
 
-	protected int mPageCurrentPositon = 0;
+	protected int mPageCurrentPosition = 0;
 
 	protected BaseAdapter mAdapter;
 
@@ -539,7 +539,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		if (getChildCount() > 0) {
 			Rect frame = new Rect();
 
-			ViewGroup p = (ViewGroup) getChildAt(mPageCurrentPositon);
+			ViewGroup p = (ViewGroup) getChildAt(mPageCurrentPosition);
 
 			if (p != null) {
 
@@ -570,7 +570,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 			position += page * (mColumnNum * mRowNum);
 		}
 
-		ViewGroup p = (ViewGroup) getChildAt(mPageCurrentPositon);
+		ViewGroup p = (ViewGroup) getChildAt(mPageCurrentPosition);
 
 		for (int j = 0; j < p.getChildCount(); j++) {
 
@@ -584,7 +584,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		// Search the remaining pages
 		for (int i = 0; i < getChildCount(); i++) {
 
-			if (i != mPageCurrentPositon) {
+			if (i != mPageCurrentPosition) {
 				p = (ViewGroup) getChildAt(i);
 				for (int j = 0; j < p.getChildCount(); j++) {
 
@@ -651,7 +651,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		}
 
 		View focusedChild = getFocusedChild();
-		if (focusedChild != null && changingPages && focusedChild == getChildAt(mPageCurrentPositon)) {
+		if (focusedChild != null && changingPages && focusedChild == getChildAt(mPageCurrentPosition)) {
 			focusedChild.clearFocus();
 		}
 
@@ -784,9 +784,9 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 
 			// Page tags are Integer page numbers set in createPageLayout. The virtual screens -1
-			// and getChildCount() match no tag and leave mPageCurrentPositon unchanged.
+			// and getChildCount() match no tag and leave mPageCurrentPosition unchanged.
 			if (getChildAt(i).getTag().equals(mCurrentScreen)) {
-				mPageCurrentPositon = i;
+				mPageCurrentPosition = i;
 				break;
 			}
 		}
@@ -806,7 +806,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		invalidate();
 	}
 
-	protected void onLayouChildCallback(View v) {
+	protected void onLayoutChildCallback(View v) {
 
 	}
 
@@ -816,7 +816,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 			return false;
 		}
 
-		PageLayout p = (PageLayout) getChildAt(mPageCurrentPositon);
+		PageLayout p = (PageLayout) getChildAt(mPageCurrentPosition);
 
 		if (p != null && p instanceof PageLayout) {
 
@@ -1037,7 +1037,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 			startPage = 0;
 			mTotalPages = getPageCount();
 			mCurrentScreen = 0;
-			mPageCurrentPositon = 0;
+			mPageCurrentPosition = 0;
 			mIsLockLayout = false;
 			layoutMode = LAYOUT_NORMAL;
 
@@ -1181,7 +1181,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		}
 	}
 
-	private class CheckForLongPress extends WindowRunnnable implements Runnable {
+	private class CheckForLongPress extends WindowRunnable implements Runnable {
 
 		@Override
 		public void run() {
@@ -1205,7 +1205,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		}
 	}
 
-	final class CheckForTap extends WindowRunnnable implements Runnable {
+	final class CheckForTap extends WindowRunnable implements Runnable {
 		public void run() {
 
 			// Runs after the tap timeout. A move past the slop has already changed the state, so
@@ -1247,7 +1247,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		}
 	}
 
-	private class PerformClick extends WindowRunnnable implements Runnable {
+	private class PerformClick extends WindowRunnable implements Runnable {
 		View child;
 
 		int clickMotionPosition;
@@ -1276,7 +1276,7 @@ public class SmoothScrollView extends AdapterView<BaseAdapter> {
 		}
 	}
 
-	private class WindowRunnnable {
+	private class WindowRunnable {
 		private int originalAttachCount;
 
 		public void rememberWindowAttachCount() {
