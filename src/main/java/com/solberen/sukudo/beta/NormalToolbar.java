@@ -27,7 +27,7 @@ public class NormalToolbar extends LinearLayout {
 	/**
 	 * The input style starts as ring board. The first toggle switches it to classic.
 	 */
-	private int toolbarStyle = TOOLBAR_RINGBOARD;
+	private int inputStyle = TOOLBAR_RINGBOARD;
 
 	private SudokuGameView sudokuGameView;
 	private SudokuGameActivity sudokuGameActivity;
@@ -52,15 +52,15 @@ public class NormalToolbar extends LinearLayout {
 		inputStyleView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (toolbarStyle == TOOLBAR_CLASSIC) {
-					toolbarStyle = TOOLBAR_RINGBOARD;
+				if (inputStyle == TOOLBAR_CLASSIC) {
+					inputStyle = TOOLBAR_RINGBOARD;
 					((ImageButton) inputStyleView).setImageResource(R.drawable.ring_input);
 				} else {
-					toolbarStyle = TOOLBAR_CLASSIC;
+					inputStyle = TOOLBAR_CLASSIC;
 					((ImageButton) inputStyleView).setImageResource(R.drawable.key_input);
 				}
 				// The style is saved as the string "1" or "2".
-				SudokuPrefHelper.setInputStyle(getContext(), "" + toolbarStyle);
+				SudokuPrefHelper.setInputStyle(getContext(), "" + inputStyle);
 				sudokuGameActivity.changeInputStyle();
 			}
 		});

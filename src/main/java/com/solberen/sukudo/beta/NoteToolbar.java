@@ -14,7 +14,7 @@ public class NoteToolbar extends LinearLayout {
 	private SudokuGameActivity sudokuGameActivity;
 
 	private View noteNumberView;
-	private View eliminateView;
+	private View checkView;
 	private View commitView;
 	private View undoView;
 	private View redoView;
@@ -56,9 +56,8 @@ public class NoteToolbar extends LinearLayout {
 			}
 		});
 
-		// The field is bound to btnCheck and runs the game check.
-		eliminateView = findViewById(R.id.btnCheck);
-		eliminateView.setOnClickListener(new OnClickListener() {
+		checkView = findViewById(R.id.btnCheck);
+		checkView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				sudokuGameActivity.checkGame();

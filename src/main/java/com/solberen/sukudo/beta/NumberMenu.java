@@ -191,50 +191,50 @@ public class NumberMenu extends FrameLayout implements View.OnClickListener {
 		if (labels == null) {
 			return;
 		}
-		// Slots 0-8 follow the digit buttons; a slot other than -1 gets the "_n" drawable.
+		// Slots 0-8 follow the digit buttons; a set slot gets the "_n" drawable.
 		int[] values = labels.getValues();
 
-		if (values[0] != -1) {
+		if (values[0] != IntArray.UNDEFINED) {
 			num1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.one_n, 0, 0);
 		} else {
 			num1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.one, 0, 0);
 		}
-		if (values[1] != -1) {
+		if (values[1] != IntArray.UNDEFINED) {
 			num2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.two_n, 0, 0);
 		} else {
 			num2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.two, 0, 0);
 		}
-		if (values[2] != -1) {
+		if (values[2] != IntArray.UNDEFINED) {
 			num3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.three_n, 0, 0);
 		} else {
 			num3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.three, 0, 0);
 		}
-		if (values[3] != -1) {
+		if (values[3] != IntArray.UNDEFINED) {
 			num4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.four_n, 0, 0);
 		} else {
 			num4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.four, 0, 0);
 		}
-		if (values[4] != -1) {
+		if (values[4] != IntArray.UNDEFINED) {
 			num5.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.five_n, 0, 0);
 		} else {
 			num5.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.five, 0, 0);
 		}
-		if (values[5] != -1) {
+		if (values[5] != IntArray.UNDEFINED) {
 			num6.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.six_n, 0, 0);
 		} else {
 			num6.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.six, 0, 0);
 		}
-		if (values[6] != -1) {
+		if (values[6] != IntArray.UNDEFINED) {
 			num7.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seven_n, 0, 0);
 		} else {
 			num7.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seven, 0, 0);
 		}
-		if (values[7] != -1) {
+		if (values[7] != IntArray.UNDEFINED) {
 			num8.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.eight_n, 0, 0);
 		} else {
 			num8.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.eight, 0, 0);
 		}
-		if (values[8] != -1) {
+		if (values[8] != IntArray.UNDEFINED) {
 			num9.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nine_n, 0, 0);
 		} else {
 			num9.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.nine, 0, 0);

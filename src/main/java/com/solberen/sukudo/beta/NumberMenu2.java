@@ -39,8 +39,8 @@ public class NumberMenu2 extends LinearLayout implements View.OnClickListener{
         initView();
     }
 
-    public void setSudokuGameView(SudokuGameView theView){
-		this.sudokuGameView = theView;
+    public void setSudokuGameView(SudokuGameView sudokuGameView){
+		this.sudokuGameView = sudokuGameView;
 	} 
 	
 	/**
@@ -136,60 +136,60 @@ public class NumberMenu2 extends LinearLayout implements View.OnClickListener{
 		if(sudokuGameView == null){
 			return;
 		}
-		IntArray t = sudokuGameView.getCurrentCellValue();
-		if(t  == null){
+		IntArray labels = sudokuGameView.getCurrentCellValue();
+		if(labels  == null){
 			return;
 		}
 
-        // -1 marks a value that is not set in the current cell
-        int tempval[] = t.getValues();
-		if(tempval [0] != -1)
+        // UNDEFINED marks a value that is not set in the current cell
+        int values[] = labels.getValues();
+		if(values [0] != IntArray.UNDEFINED)
 			num1.setChecked(true);
 		else
 			num1.setChecked(false);
 		
-		if(tempval [1] != -1)
+		if(values [1] != IntArray.UNDEFINED)
 			num2.setChecked(true);
 		else
 			num2.setChecked(false);
 			
-		if(tempval [2] != -1)
+		if(values [2] != IntArray.UNDEFINED)
 			num3.setChecked(true);
 		else
 			num3.setChecked(false);
 		
-		if(tempval [3] != -1)
+		if(values [3] != IntArray.UNDEFINED)
 			num4.setChecked(true);
 		else
 			num4.setChecked(false);
 			
 			
-		if(tempval [4] != -1)
+		if(values [4] != IntArray.UNDEFINED)
 			num5.setChecked(true);
 		else
 			num5.setChecked(false);
-		if(tempval [5] != -1)
+		if(values [5] != IntArray.UNDEFINED)
 			num6.setChecked(true);
 		else
 			num6.setChecked(false);
-		if(tempval [6] != -1)
+		if(values [6] != IntArray.UNDEFINED)
 			num7.setChecked(true);
 		else
 			num7.setChecked(false);
-		if(tempval [7] != -1)
+		if(values [7] != IntArray.UNDEFINED)
 			num8.setChecked(true);
 		else
 			num8.setChecked(false);
 		
-		if(tempval [8] != -1)
+		if(values [8] != IntArray.UNDEFINED)
 			num9.setChecked(true);
 		else
 			num9.setChecked(false);
 		
 		// With exactly one value in the cell, the game view highlights it. Otherwise only this
 		// menu is redrawn.
-		if(t.getSize() == 1) {
-            sudokuGameView.highlightGridCell(t.getOnlyValue());
+		if(labels.getSize() == 1) {
+            sudokuGameView.highlightGridCell(labels.getOnlyValue());
 		}else{
 			invalidate();
 		}

@@ -110,7 +110,7 @@ public class SudokuGameActivity extends BaseActivity {
 
 	private View continueView;
 
-	private View repalyView;
+	private View replayView;
 
 	private View puzzleComplView;
 
@@ -150,11 +150,11 @@ public class SudokuGameActivity extends BaseActivity {
 
 	private int type;
 
-	private Animation animation1 = null;
+	private Animation startGameAni = null;
 
-	private Animation animation2 = null;
+	private Animation nextGameAni = null;
 
-	private Animation animation3 = null;
+	private Animation congGameAni = null;
 
 	/**
 	 * The popup is built before setContentView because it inflates its own layout with the
@@ -173,9 +173,9 @@ public class SudokuGameActivity extends BaseActivity {
 		// "replay" clears the answers and falls through to startGame. "view", or any puzzle that
 		// is already solved, opens the read-only summary and returns before the timer, ads and
 		// help are set up.
-		if (action.equalsIgnoreCase("replay")) {
+		if (action.equalsIgnoreCase(SystemConst.GAME_REPLAY)) {
 			resetPuzzle();
-		} else if (action.equalsIgnoreCase("view") || puzzle.isSolved()) {
+		} else if (action.equalsIgnoreCase(SystemConst.GAME_VIEW) || puzzle.isSolved()) {
 			visitGame();
 			return;
 		}
@@ -190,7 +190,7 @@ public class SudokuGameActivity extends BaseActivity {
 
 	private void initSudokuModelParams() {
 		String action = getIntent().getStringExtra("style");
-		if (!action.equalsIgnoreCase("resume")) {
+		if (!action.equalsIgnoreCase(SystemConst.GAME_RESUME)) {
 			sudokuId = getIntent().getIntExtra("id", 1);
 			type = getIntent().getIntExtra("type", 0);
 			difficulty = getIntent().getIntExtra("difficulty", 1);
@@ -236,8 +236,8 @@ public class SudokuGameActivity extends BaseActivity {
 		// This turns the touch position into grid-view coordinates by subtracting the view's
 		// on-screen origin.
 		sudokuGameView.getLocationOnScreen(sudokuViewScreenLocation);
-		float x = event.getX() - (float) sudokuViewScreenLocation[0];
-		float y = event.getY() - (float) sudokuViewScreenLocation[1];
+		float x = event.getX() - sudokuViewScreenLocation[0];
+		float y = event.getY() - sudokuViewScreenLocation[1];
 		GridCell cell = sudokuGameView.getGridCellAt(x, y, 0.5f);
 		if (cell != null) {
 			sudokuGameView.markGridCell(cell);
@@ -276,12 +276,12 @@ public class SudokuGameActivity extends BaseActivity {
 		numberMenu2 = (NumberMenu2) findViewById(R.id.numbermenu2);
 		numberMenu2.setSudokuGameView(sudokuGameView);
 
-		puzzleComplView = (View) findViewById(R.id.aniView);
+		puzzleComplView = findViewById(R.id.aniView);
 
 		initSudokuInfoView();
 		initNormalToolbar();
 		initNoteToolbar();
-		makeToolBarVisiible();
+		makeToolBarVisible();
 
 		initLastGameTools();
 		initGameBar();
@@ -299,20 +299,20 @@ public class SudokuGameActivity extends BaseActivity {
 		normalToolbar.initToolbar(this, sudokuGameView);
 	}
 
-	private void makeToolBarVisiible() {
-		makeToolBarVisiible(false);
+	private void makeToolBarVisible() {
+		makeToolBarVisible(false);
 	}
 
-	private void makeToolBarVisiible(boolean isWithAnimation) {
-		int where = SudokuPrefHelper.getToolbarStyle(getApplicationContext());
-		if (where == TOOLBAR_CLASSIC) {
+	private void makeToolBarVisible(boolean isWithAnimation) {
+		int toolbarStyle = SudokuPrefHelper.getToolbarStyle(getApplicationContext());
+		if (toolbarStyle == TOOLBAR_CLASSIC) {
 			normalToolbar.setVisibility(View.VISIBLE);
 			if (isWithAnimation) {
 				changeToolbarWithAnimation(normalToolbar);
 			}
 			noteToolbar.setVisibility(View.GONE);
-			sudokuGameView.setToolbarStyle(where);
-		} else if (where == TOOLBAR_RINGBOARD) {
+			sudokuGameView.setToolbarStyle(toolbarStyle);
+		} else if (toolbarStyle == TOOLBAR_RINGBOARD) {
 			// The ring-board toolbar forces input style "1" and applies it, so numberMenu2 is
 			// shown along with this toolbar.
 			SudokuPrefHelper.setInputStyle(getApplicationContext(), "1");
@@ -323,12 +323,12 @@ public class SudokuGameActivity extends BaseActivity {
 				changeToolbarWithAnimation(noteToolbar);
 			}
 			numberMenu2.setVisibility(View.VISIBLE);
-			sudokuGameView.setToolbarStyle(where);
+			sudokuGameView.setToolbarStyle(toolbarStyle);
 		}
 	}
 
 	private void initGameBar() {
-		lastGameTools = (View) findViewById(R.id.lastGameTools);
+		lastGameTools = findViewById(R.id.lastGameTools);
 	}
 
 	private void initTimer() {
@@ -343,57 +343,57 @@ public class SudokuGameActivity extends BaseActivity {
 	}
 
 	private void initSudokuInfoView() {
-		View sudokuInfo = (View) findViewById(R.id.sudokuinfo);
+		View sudokuInfo = findViewById(R.id.sudokuinfo);
 
 		txtViewHint = (TextView) sudokuInfo.findViewById(R.id.txtViewHint);
 		txtViewTimer = (TextView) sudokuInfo.findViewById(R.id.txtViewTime);
 		txtViewInfo = (TextView) sudokuInfo.findViewById(R.id.txtViewInfo);
 
-		backImageView = (View) sudokuInfo.findViewById(R.id.ImageViewBack);
+		backImageView = sudokuInfo.findViewById(R.id.ImageViewBack);
 		backImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		toolsImageView = (View) sudokuInfo.findViewById(R.id.ImageViewTools);
+		toolsImageView = sudokuInfo.findViewById(R.id.ImageViewTools);
 		toolsImageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (gameState != GAME_STATE_OVER) {
-					showPopup(arg0);
+					showPopup(v);
 				}
 			}
 		});
 	}
 
 	private void initLastGameTools() {
-		backView = (View) findViewById(R.id.btnBack);
+		backView = findViewById(R.id.btnBack);
 		backView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (sudokuGameView != null) {
 					finish();
 				}
 			}
 		});
 
-		continueView = (View) findViewById(R.id.btnContinue);
+		continueView = findViewById(R.id.btnContinue);
 		continueView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (sudokuGameView != null) {
 					startGame();
 				}
 			}
 		});
 
-		repalyView = (View) findViewById(R.id.btnAgain);
-		repalyView.setOnClickListener(new OnClickListener() {
+		replayView = findViewById(R.id.btnAgain);
+		replayView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (sudokuGameView != null) {
 					resetPuzzle();
 				}
@@ -438,7 +438,7 @@ public class SudokuGameActivity extends BaseActivity {
 			lastGameTools.setVisibility(View.GONE);
 			changeLastBarStyle();
 			changeInputStyle();
-			makeToolBarVisiible();
+			makeToolBarVisible();
 			this.gameState = GAME_STATE_PLAYING;
 			// Preview stays on during play. visitGame turns it off for the read-only view.
 			sudokuGameView.setPreview(true);
@@ -470,9 +470,9 @@ public class SudokuGameActivity extends BaseActivity {
 		String info = getString(R.string.message_lasetgame_view,
 				DateUtil.formatTime(puzzle.getBestTimer()),
 				ScoreUtil.getBestScoreByPuzzle(puzzle));
-		TextView textViewName = (TextView) lastGameTools
+		TextView gameInfoView = (TextView) lastGameTools
 				.findViewById(R.id.gameInfo);
-		textViewName.setText(Html.fromHtml(info));
+		gameInfoView.setText(Html.fromHtml(info));
 		numberMenu2.setVisibility(View.GONE);
 		numberMenu.setVisibility(View.GONE);
 		showViewWithAnimation(sudokuGameView, START_GAME_ANI);
@@ -494,24 +494,24 @@ public class SudokuGameActivity extends BaseActivity {
 
 	private void showViewWithAnimation(final View view, int animationType) {
 		if (animationType == START_GAME_ANI) {
-			if (animation1 == null) {
-				animation1 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.game_start_enter);
+			if (startGameAni == null) {
+				startGameAni = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.game_start_enter);
 			}
-			view.startAnimation(animation1);
+			view.startAnimation(startGameAni);
 		} else if (animationType == NEXT_GAME_ANI) {
-			if (animation2 == null) {
-				animation2 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.game_next_enter);
+			if (nextGameAni == null) {
+				nextGameAni = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.game_next_enter);
 			}
-			view.startAnimation(animation2);
+			view.startAnimation(nextGameAni);
 		} else if (animationType == CONG_GAME_ANI) {
-			if (animation3 == null) {
-				animation3 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.cong_zoom_enter);
+			if (congGameAni == null) {
+				congGameAni = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.cong_zoom_enter);
 			}
-			view.startAnimation(animation3);
+			view.startAnimation(congGameAni);
 			// onAnimationStart makes the completion view visible. After the animation, the
 			// next-game dialog appears after 800 ms. The spot ad appears after 1000 ms, but only
 			// for puzzle ids above 3.
-			animation3.setAnimationListener(new AnimationListener() {
+			congGameAni.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -553,11 +553,11 @@ public class SudokuGameActivity extends BaseActivity {
 		if (puzzle.isSolved()) {
 			backView.setVisibility(View.VISIBLE);
 			continueView.setVisibility(View.GONE);
-			repalyView.setVisibility(View.VISIBLE);
+			replayView.setVisibility(View.VISIBLE);
 		} else {
 			backView.setVisibility(View.VISIBLE);
 			continueView.setVisibility(View.VISIBLE);
-			repalyView.setVisibility(View.VISIBLE);
+			replayView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -601,17 +601,17 @@ public class SudokuGameActivity extends BaseActivity {
 	private void setTopBarTitle() {
 		String pid = "" + puzzle.getPid();
 		StringBuilder sb = new StringBuilder(getString(R.string.info_puzzle_title));
-		if (type == 0) {
+		if (type == SystemConst.SudokuType.STANDARD) {
 			sb.append(getString(R.string.name_sudoku_standard));
-		} else if (1 == type) {
+		} else if (SystemConst.SudokuType.STANDARD_X == type) {
 			sb.append(getString(R.string.name_sudoku_standard_x));
-		} else if (6 == type) {
+		} else if (SystemConst.SudokuType.STANDARD_PERCENT == type) {
 			sb.append(getString(R.string.name_sudoku_standard_percent));
-		} else if (4 == type) {
+		} else if (SystemConst.SudokuType.SQUIGGLY_X == type) {
 			sb.append(getString(R.string.name_sudoku_squiggly_x));
-		} else if (3 == type) {
+		} else if (SystemConst.SudokuType.SQUIGGLY == type) {
 			sb.append(getString(R.string.name_sudoku_squiggly));
-		} else if (7 == type) {
+		} else if (SystemConst.SudokuType.SQUIGGLY_PERCENT == type) {
 			sb.append(getString(R.string.name_sudoku_squiggly_percent));
 		}
 		// This builds the title from the type name, "~", the difficulty name, and then
@@ -637,8 +637,7 @@ public class SudokuGameActivity extends BaseActivity {
 	}
 
 	public void solveGame() {
-		long modified = System.currentTimeMillis();
-		puzzle.setModified(modified);
+		puzzle.setModified(System.currentTimeMillis());
 		// The elapsed time is stored before the timer is stopped, so the saved record holds the
 		// final time.
 		puzzle.setTimer(timer.getTime());
@@ -688,25 +687,25 @@ public class SudokuGameActivity extends BaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case RESET_GAME_DIALOG:
-			final CommonDialog dlg1 = new CommonDialog(this, R.layout.resett_dialog);
-			dlg1.findViewById(R.id.btnOne).setOnClickListener(new OnClickListener() {
+			final CommonDialog resetDialog = new CommonDialog(this, R.layout.resett_dialog);
+			resetDialog.findViewById(R.id.btnOne).setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
 					resetPuzzle();
-					dlg1.dismiss();
+					resetDialog.dismiss();
 				}});
-			dlg1.findViewById(R.id.btnTwo).setOnClickListener(new OnClickListener() {
+			resetDialog.findViewById(R.id.btnTwo).setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
-					dlg1.dismiss();
+					resetDialog.dismiss();
 				}});
-			return dlg1;
+			return resetDialog;
 		case NEXT_GAME_DIALOG:
-			final CommonDialog dlg2 = new CommonDialog(this, R.layout.common_dialog);
-			dlg2.findViewById(R.id.btnOne).setOnClickListener(new OnClickListener() {
+			final CommonDialog nextGameDialog = new CommonDialog(this, R.layout.common_dialog);
+			nextGameDialog.findViewById(R.id.btnOne).setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
 					resetPuzzle();
-					dlg2.dismiss();
+					nextGameDialog.dismiss();
 				}});
-			dlg2.findViewById(R.id.btnTwo).setOnClickListener(new OnClickListener() {
+			nextGameDialog.findViewById(R.id.btnTwo).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// If the next puzzle was already solved, it opens as a summary with a toast
@@ -719,29 +718,29 @@ public class SudokuGameActivity extends BaseActivity {
 						startGame();
 					}
 					showViewWithAnimation(sudokuGameView, NEXT_GAME_ANI);
-					dlg2.dismiss();
+					nextGameDialog.dismiss();
 				}});
 
-			dlg2.findViewById(R.id.btnThree).setOnClickListener(new OnClickListener() {
+			nextGameDialog.findViewById(R.id.btnThree).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					submitScore();
 				}
 			});
-			return dlg2;
+			return nextGameDialog;
 		case COMMIT_VALUE_DIALOG:
-			final CommonDialog dlg3 = new CommonDialog(this, R.layout.commit_dialog);
-			dlg3.findViewById(R.id.btnOne).setOnClickListener(new OnClickListener() {
+			final CommonDialog commitDialog = new CommonDialog(this, R.layout.commit_dialog);
+			commitDialog.findViewById(R.id.btnOne).setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
-					sudokuGameView.commiAllNoteValue();
-					dlg3.dismiss();
+					sudokuGameView.commitAllNoteValue();
+					commitDialog.dismiss();
 				}});
-			dlg3.findViewById(R.id.btnTwo).setOnClickListener(new OnClickListener() {
+			commitDialog.findViewById(R.id.btnTwo).setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
-					dlg3.dismiss();
+					commitDialog.dismiss();
 				}});
 
-			return dlg3;
+			return commitDialog;
 		default:
 			return super.onCreateDialog(id);
 		}
@@ -780,8 +779,7 @@ public class SudokuGameActivity extends BaseActivity {
 	}
 
 	private void autoSavePuzzle() {
-		long modified = System.currentTimeMillis();
-		puzzle.setModified(modified);
+		puzzle.setModified(System.currentTimeMillis());
 		puzzle.setTimer(timer.getTime());
 		sudokuDatabase.updateSudoku(puzzle);
 	}
@@ -852,10 +850,10 @@ public class SudokuGameActivity extends BaseActivity {
 			} else {
 				((ImageButton) normalToolbar.eliminateView)
 						.setImageResource(R.drawable.eliminate_off);
-				sudokuGameView.clearElimanateValues();
+				sudokuGameView.clearEliminateValues();
 			}
 			if (!isRunEliminate) {
-				minuScore(ctx);
+				minusScore(ctx);
 				updateEliminate();
 			}
 		} else {
@@ -870,9 +868,8 @@ public class SudokuGameActivity extends BaseActivity {
 	 * after startGame, so it includes the creation time that startGame set.
 	 */
 	private void resetPuzzle() {
-		long modified = System.currentTimeMillis();
 		puzzle.setSolved(false);
-		puzzle.setModified(modified);
+		puzzle.setModified(System.currentTimeMillis());
 		puzzle.setTimer(0);
 		puzzle.setNumber(0);
 		puzzle.resetMyAnswer();
@@ -917,7 +914,7 @@ public class SudokuGameActivity extends BaseActivity {
 					sudokuGameView.blCheckAnimation = true;
 					sudokuGameView.invalidate();
 					puzzle.invalidateSolved();
-					minuScore(ctx);
+					minusScore(ctx);
 				}
 			}
 		}
@@ -929,7 +926,7 @@ public class SudokuGameActivity extends BaseActivity {
 
 	public void updateTimer(long time) {
 		if (txtViewTimer != null)
-			txtViewTimer.setText("" + DateUtil.formatTime(time));
+			txtViewTimer.setText(DateUtil.formatTime(time));
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -940,13 +937,13 @@ public class SudokuGameActivity extends BaseActivity {
 				boolean complete = sudokuGameView.insertStandardValueToPuzzle();
 				if (complete) {
 					sudokuGameView.setDrawHintAnimation(true);
-					minuScore(ctx);
+					minusScore(ctx);
 				}
 			} else {
 				sudokuGameView.blCheckAnimation = true;
 				sudokuGameView.invalidate();
 				puzzle.invalidateSolved();
-				minuScore(ctx);
+				minusScore(ctx);
 			}
 		}
 	}
@@ -955,22 +952,22 @@ public class SudokuGameActivity extends BaseActivity {
 	 * The reward is 3, 5 or 7 points for difficulty 1, 2 or 3. Any other difficulty earns 3.
 	 */
 	private int getScore() {
-		if (difficulty == 1) {
-			return 3;
-		} else if (difficulty == 2) {
-			return 5;
-		} else if (difficulty == 3) {
-			return 7;
+		if (difficulty == SystemConst.DifficultyGrade.EASY) {
+			return SystemConst.DifficultyRewardScore.EASY_SCORE;
+		} else if (difficulty == SystemConst.DifficultyGrade.MEDIUM) {
+			return SystemConst.DifficultyRewardScore.MEDIUM_SCORE;
+		} else if (difficulty == SystemConst.DifficultyGrade.HARD) {
+			return SystemConst.DifficultyRewardScore.HARD_SCORE;
 		}
-		return 3;
+		return SystemConst.DifficultyRewardScore.EASY_SCORE;
 	}
 
 	private String getStringByDifficulty() {
-		if (difficulty == 1) {
+		if (difficulty == SystemConst.DifficultyGrade.EASY) {
 			return getString(R.string.sudoku_difficulty_easy);
-		} else if (difficulty == 2) {
+		} else if (difficulty == SystemConst.DifficultyGrade.MEDIUM) {
 			return getString(R.string.sudoku_difficulty_medium);
-		} else if (difficulty == 3) {
+		} else if (difficulty == SystemConst.DifficultyGrade.HARD) {
 			return getString(R.string.sudoku_difficulty_hard);
 		}
 		return getString(R.string.sudoku_difficulty_easy);
@@ -980,18 +977,18 @@ public class SudokuGameActivity extends BaseActivity {
 	 * The cost is one point at every difficulty.
 	 */
 	private int calcMinusScore() {
-		if (difficulty == 1) {
-			return 1;
-		} else if (difficulty == 2) {
-			return 1;
+		if (difficulty == SystemConst.DifficultyGrade.EASY) {
+			return SystemConst.DifficultyMinusScore.EASY_SCORE;
+		} else if (difficulty == SystemConst.DifficultyGrade.MEDIUM) {
+			return SystemConst.DifficultyMinusScore.MEDIUM_SCORE;
 		}
-		return 1;
+		return SystemConst.DifficultyMinusScore.HARD_SCORE;
 	}
 
 	private boolean isCanHelp() {
 		Context context = getApplicationContext();
 		int score = SudokuPrefHelper.getScore(context);
-		// Each paid help, check or first elimination raises the puzzle's number through minuScore.
+		// Each paid help, check or first elimination raises the puzzle's number through minusScore.
 		// Values 0 to 4 still allow help, so five paid uses fit before the run-out toast.
 		// resetPuzzle sets the number back to 0.
 		if (score > 0 && puzzle.getNumber() <= 4) {
@@ -1012,7 +1009,7 @@ public class SudokuGameActivity extends BaseActivity {
 	 * Every caller checks for a positive score first, so taking one point here never drops the
 	 * score below zero.
 	 */
-	private void minuScore(Context ctx) {
+	private void minusScore(Context ctx) {
 		int number = puzzle.getNumber();
 		puzzle.setNumber(number + 1);
 		SudokuPrefHelper.setScore(ctx, SudokuPrefHelper.getScore(ctx)
@@ -1081,7 +1078,7 @@ public class SudokuGameActivity extends BaseActivity {
 				} else {
 					SudokuPrefHelper.setToolbarStyle(getApplicationContext(), "1");
 				}
-				makeToolBarVisiible(true);
+				makeToolBarVisible(true);
 				mPopupWindow.dismiss();
 			} else if (view == mButtonRedo) {
 				// reDo
@@ -1103,12 +1100,12 @@ public class SudokuGameActivity extends BaseActivity {
 			setMenuButtonVisible();
 			// The popup is placed 62 dp from the left, and 10 dp below the vertical middle of the
 			// anchor view.
-			int l = ScreenUtil.dip2px(ctx, 62);
-			int t = parent.getTop()
+			int x = ScreenUtil.dip2px(ctx, 62);
+			int y = parent.getTop()
 					+ parent.getHeight()
 					/ 2
 					+ ScreenUtil.dip2px(ctx, 10);
-			mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, l, t);
+			mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class SudokuGameView extends View {
 	/** 记录录入是否为笔记模式 */
 	public boolean blNote = false;
 	/** 记录键盘输入的工具栏模式 */
-	public int toolbar = 2;
+	public int toolbar = SystemConst.ToolBar.NOTE_TOOLBAR;
 	private Resources resources;
 
 	private float textOffset;
@@ -340,18 +340,18 @@ public class SudokuGameView extends View {
 	 * previous step's highlight is repainted away. checkPos 10 maps to row 1, col 1.
 	 */
 	private Rect getInvalidateRect(int checkPos){
-		int tempR = checkPos / 9;
-		int tempC = checkPos % 9;
-		int left = (int) (tempC*cellWidth+offsetX);
-		int top = (int) (tempR*cellHeight+offsetY);
+		int row = checkPos / 9;
+		int col = checkPos % 9;
+		int left = (int) (col*cellWidth+offsetX);
+		int top = (int) (row*cellHeight+offsetY);
 		int right = (int) (left + offsetX + cellWidth);
 		int bottom = (int) (top + offsetY + cellHeight);
 		Rect r = new Rect(left, top, right, bottom);
 		if(checkPos>0){
-			tempR = (checkPos-1) / 9;
-			tempC = (checkPos-1) % 9;
-			left = (int) (tempC*cellWidth+offsetX);
-			top = (int) (tempR*cellHeight+offsetY);
+			row = (checkPos-1) / 9;
+			col = (checkPos-1) % 9;
+			left = (int) (col*cellWidth+offsetX);
+			top = (int) (row*cellHeight+offsetY);
 			right = (int) (left + offsetX + cellWidth);
 			bottom = (int) (top + offsetY + cellHeight);
 			r.union(left, top, right, bottom);
@@ -445,7 +445,7 @@ public class SudokuGameView extends View {
 				// A cell counts as holding a number if it is a clue or if its answer has exactly
 				// one value. Multi-value notes are never highlighted.
 				int v = puzzle.getClue(row, col);
-				if (v == -1) {
+				if (v == SudokuPuzzle.UNDEFINED) {
 					IntArray a = puzzle.getMyAnswer(row, col);
 					if (a.getSize() == 1) {
 						v = a.getOnlyValue();
@@ -481,18 +481,18 @@ public class SudokuGameView extends View {
 			canvas.drawColor(resources.getColor(R.color.alpha_gray));
 			canvas.restore();
 
-			/* colum */
+			/* column */
 			canvas.save();
 			canvas.clipRect(x, 0, x + cellWidth, cellHeight * 9);
 			canvas.drawColor(resources.getColor(R.color.alpha_gray));
 			canvas.restore();
 
 			/* box */
-			if (puzzle.getType() == 0
-					|| puzzle.getType() == 8
-					|| puzzle.getType() == 2
-					|| puzzle.getType() == 6
-					|| puzzle.getType() == 1) {
+			if (puzzle.getType() == SystemConst.SudokuType.STANDARD
+					|| puzzle.getType() == SystemConst.SudokuType.STANDARD_COLOR
+					|| puzzle.getType() == SystemConst.SudokuType.STANDARD_HYPER
+					|| puzzle.getType() == SystemConst.SudokuType.STANDARD_PERCENT
+					|| puzzle.getType() == SystemConst.SudokuType.STANDARD_X) {
 				int boxX = col / 3;
 				int boxY = row / 3;
 
@@ -523,8 +523,7 @@ public class SudokuGameView extends View {
 		canvas.translate(offsetX + cell.col * cellWidth, offsetY + cell.row
 				* cellHeight);
 		canvas.clipRect(0, 0, cellWidth, cellHeight);
-		Paint paint = checkPaint;
-		canvas.drawPaint(paint);
+		canvas.drawPaint(checkPaint);
 		canvas.restore();
 	}
 	
@@ -600,19 +599,17 @@ public class SudokuGameView extends View {
 
 	private void drawClues(Canvas canvas, int row, int col) {
 		int i = puzzle.getClue(row, col);
-		if (i == -1)
+		if (i == SudokuPuzzle.UNDEFINED)
 			return;
 
-		if (i != -1) {
-			String value = String.valueOf(i + 1);
-			Paint p = cluePaint;
-			// While paused, clues show "?" to hide the puzzle. User answers are drawn without this
-			// check.
-			if (paused) {
-				canvas.drawText("?", cellWidth / 2, textOffset, p);
-			} else {
-				canvas.drawText(value, cellWidth / 2, textOffset, p);
-			}
+		String value = String.valueOf(i + 1);
+		Paint p = cluePaint;
+		// While paused, clues show "?" to hide the puzzle. User answers are drawn without this
+		// check.
+		if (paused) {
+			canvas.drawText("?", cellWidth / 2, textOffset, p);
+		} else {
+			canvas.drawText(value, cellWidth / 2, textOffset, p);
 		}
 
 	}
@@ -620,14 +617,13 @@ public class SudokuGameView extends View {
 	private void drawMyAnswers(Canvas canvas, int row, int col) {
 		IntArray a = puzzle.getMyAnswer(row, col);
 		int value = a.getOnlyValue();
-		if (value == -1)
+		if (value == IntArray.UNDEFINED)
 			return;
 		// A single value that is not a note is drawn full size. Notes and multiple candidates go
 		// to the small-digit painter.
 		if (a.getSize() == 1 && !a.blNote) {
 			String s = "" + (value + 1);
-			Paint p = valuePaint;
-			canvas.drawText(s, cellWidth / 2, textOffset, p);
+			canvas.drawText(s, cellWidth / 2, textOffset, valuePaint);
 		} else {
 			painter.paintValues(canvas, a);
 		}
@@ -659,7 +655,7 @@ public class SudokuGameView extends View {
 			if(!puzzle.isClue(markedCell.row, markedCell.col)){
 				IntArray preValue = puzzle.getMyAnswer(markedCell.row, markedCell.col).clone();
 				// 工具栏模式为2时，非笔记录入先以该值重置答案
-				if (toolbar == 2) {
+				if (toolbar == SystemConst.ToolBar.NOTE_TOOLBAR) {
 					IntArray a = puzzle.getMyAnswer(markedCell.row, markedCell.col);
 					if (a.blNote && !blNote && a.getSize() == 1) {
 						a.init(value);
@@ -669,8 +665,8 @@ public class SudokuGameView extends View {
 					a.blNote = blNote;
 				}
 				puzzle.setMyAnswer(markedCell.row, markedCell.col, value);
-				IntArray value2 = puzzle.getMyAnswer(markedCell.row, markedCell.col).clone();
-				history.addToUndoStack(markedCell.row, markedCell.col, value2, preValue);
+				IntArray newValue = puzzle.getMyAnswer(markedCell.row, markedCell.col).clone();
+				history.addToUndoStack(markedCell.row, markedCell.col, newValue, preValue);
 				// The solved state is marked stale before isSolved, so it reflects the new value.
 				puzzle.invalidateSolved();
 				if (puzzle.isSolved()) {
@@ -697,14 +693,14 @@ public class SudokuGameView extends View {
 			IntArray preValue;
 			try {
 				preValue = puzzle.getMyAnswer(markedCell.row, markedCell.col).clone();
-				// The argument is not read. The marked cell is cleared with -1, and the change is
-				// recorded for undo.
-				puzzle.setMyAnswer(markedCell.row, markedCell.col, -1);
+				// The argument is not read. The marked cell is cleared with UNDEFINED, and the change
+				// is recorded for undo.
+				puzzle.setMyAnswer(markedCell.row, markedCell.col, SudokuPuzzle.UNDEFINED);
 				IntArray newValue = puzzle.getMyAnswer(markedCell.row, markedCell.col).clone();
 				history.addToUndoStack(markedCell.row, markedCell.col, newValue, preValue);
 				invalidateGridCell(markedCell);
-			} catch (CloneNotSupportedException e1) {
-				e1.printStackTrace();
+			} catch (CloneNotSupportedException e) {
+				e.printStackTrace();
 			}
 			
 		}
@@ -753,7 +749,7 @@ public class SudokuGameView extends View {
 	public boolean insertStandardValueToPuzzle(){
 		if(markedCell!=null){
 			IntArray a = getCurrentCellValue();
-			int value = -1;
+			int value = SudokuPuzzle.UNDEFINED;
 			if(a != null && a.getSize() == 1){
 				value = a.getOnlyValue();
 			}
@@ -766,7 +762,7 @@ public class SudokuGameView extends View {
 				value = puzzle.getStandardAnswer(markedCell.row, markedCell.col);
 				// 先清空原来标记的数字，然后再从头录入数字
 				clearMarkCellValue();
-				insertValueToPuzzle(-1,false);
+				insertValueToPuzzle(SudokuPuzzle.UNDEFINED,false);
 				insertValueToPuzzle(value);
 				highlightGridCell(value);
 				return true;
@@ -779,7 +775,7 @@ public class SudokuGameView extends View {
 				int value = puzzle.getStandardAnswer(markedCell.row, markedCell.col);
 				// 先清空原来标记的数字，然后再从头录入数字
 				clearMarkCellValue();
-				insertValueToPuzzle(-1);
+				insertValueToPuzzle(SudokuPuzzle.UNDEFINED);
 				insertValueToPuzzle(value);
 				highlightGridCell(value);
 				return true;
@@ -822,11 +818,11 @@ public class SudokuGameView extends View {
 			for (int row = 0; row <9; row++) {
 				for (int col = 0; col <9; col++) {
 					if(!puzzle.isClue(row, col)){
-						GridCell mCell = new GridCell(row, col);
+						GridCell cell = new GridCell(row, col);
 						// Candidates are filled in only for non-clue cells that are still empty.
 						// Existing answers are kept.
-						if(puzzle.getMyAnswer(mCell.row, mCell.col).getSize() <= 0){
-							insertEliminateValueToPuzzle(row, col, puzzle.eliminateValues(mCell));
+						if(puzzle.getMyAnswer(cell.row, cell.col).getSize() <= 0){
+							insertEliminateValueToPuzzle(row, col, puzzle.eliminateValues(cell));
 						}
 					}
 				}
@@ -839,7 +835,7 @@ public class SudokuGameView extends View {
 	}
 	
 	/** 全盘清除多个候选数的作答 */
-	public void clearElimanateValues(){
+	public void clearEliminateValues(){
 		if(puzzle!=null)
 			for (int row = 0; row < 9; row++) {
 				for (int col = 0; col < 9; col++) {
@@ -865,16 +861,15 @@ public class SudokuGameView extends View {
 
 	private void drawCellGrid(Canvas canvas) {
 		Paint p = gridPaint;
-		float x0 = 0;
-		// Despite its name, y1 is the grid width. Each pass draws one inner horizontal and one
-		// inner vertical line. For size 9 that is 8 of each, and the outer edges are left to the
-		// round border.
-		float y1 = size * cellWidth;
-		float y2 = size * cellHeight;
+		float start = 0;
+		// Each pass draws one inner horizontal and one inner vertical line. For size 9 that is 8
+		// of each, and the outer edges are left to the round border.
+		float width = size * cellWidth;
+		float height = size * cellHeight;
 		for (int i = 1; i < size; i++) {
 			float x = i * cellWidth;
 			float y = i * cellHeight;
-			canvas.drawLines(new float[] { x0, y, y1, y, x, x0, x, y2 }, p);
+			canvas.drawLines(new float[] { start, y, width, y, x, start, x, height }, p);
 		}
 	}
 
@@ -981,8 +976,8 @@ public class SudokuGameView extends View {
 		w -= getPaddingLeft() + getPaddingRight();
 		h -= getPaddingTop() + getPaddingBottom();
 
-		this.cellWidth = (float) w / (float) size;
-		this.cellHeight = (float) h / (float) size;
+		this.cellWidth = (float) w / size;
+		this.cellHeight = (float) h / size;
 
 		this.offsetX = getPaddingLeft();
 		this.offsetY = getPaddingTop();
@@ -1000,11 +995,10 @@ public class SudokuGameView extends View {
 	}
 
 	private void calcTextOffset() {
-		float ascent = Util.getFontHeight(valuePaint);
-		float b = cellHeight;
+		float fontHeight = Util.getFontHeight(valuePaint);
 		// This baseline centres text of Util.getFontHeight height vertically. For cellHeight 32
 		// and height 20, the offset is 32 − 6 + 0.5 = 26.5.
-		textOffset = b - (b - ascent) / 2 + 0.5f;
+		textOffset = cellHeight - (cellHeight - fontHeight) / 2 + 0.5f;
 	}
 
 	public IntArray getCurrentCellValue() {
@@ -1040,13 +1034,13 @@ public class SudokuGameView extends View {
 		gridPaint.setColor(resources.getColor(R.color.gridColor));
 		gridPaint.setStrokeCap(Paint.Cap.BUTT);
 
-		int[] A = resources.getIntArray(R.array.colorSudokuExtraRegionColors);
+		int[] colors = resources.getIntArray(R.array.colorSudokuExtraRegionColors);
 
-		colorSudokuExtraRegionPaints = new Paint[A.length];
-		for (int i = 0; i < A.length; i++) {
+		colorSudokuExtraRegionPaints = new Paint[colors.length];
+		for (int i = 0; i < colors.length; i++) {
 			Paint p = new Paint();
 			p.setAntiAlias(false);
-			p.setColor(A[i]);
+			p.setColor(colors[i]);
 			colorSudokuExtraRegionPaints[i] = p;
 		}
 
@@ -1115,27 +1109,27 @@ public class SudokuGameView extends View {
 	}
 
 	/** 取区块颜色 */
-	public int getAreaColor(int ac, int k) {
-		// For k of 2 to 4, ac must be below that array's length. Any other k cycles through the
-		// four-colour array by ac % 4.
-		switch (k) {
+	public int getAreaColor(int colorIndex, int colorCount) {
+		// For colorCount of 2 to 4, colorIndex must be below that array's length. Any other count
+		// cycles through the four-colour array by colorIndex % 4.
+		switch (colorCount) {
 		case 2:
-			return areaColors2[ac];
+			return areaColors2[colorIndex];
 		case 3:
-			return areaColors3[ac];
+			return areaColors3[colorIndex];
 		case 4:
-			return areaColors4[ac];
+			return areaColors4[colorIndex];
 		default:
-			return areaColors4[ac % 4];
+			return areaColors4[colorIndex % 4];
 		}
 	}
 
 	/** 取颜色数独区块颜色 */
 	public Paint getExtraRegionPaint(int puzzleType, int extraRegionCode) {
-		// Types 8 and 9 cycle through the colour array by extraRegionCode modulo its length. All
+		// Colour types cycle through the colour array by extraRegionCode modulo its length. All
 		// other types share one paint.
-		if (puzzleType == 8
-				|| puzzleType == 9)
+		if (puzzleType == SystemConst.SudokuType.STANDARD_COLOR
+				|| puzzleType == SystemConst.SudokuType.SQUIGGLY_COLOR)
 			return colorSudokuExtraRegionPaints[extraRegionCode
 					% colorSudokuExtraRegionPaints.length];
 		return extraRegionPaint;
@@ -1145,11 +1139,11 @@ public class SudokuGameView extends View {
 	public boolean isDrawAreaColors(int puzzleType){
 		// Only these puzzle types get per-area background colours. The rest use the plain
 		// background.
-		return 0 == puzzleType || 
-				1 == puzzleType || 
-				2 == puzzleType || 
-				3 == puzzleType || 
-				6 == puzzleType;
+		return SystemConst.SudokuType.STANDARD == puzzleType || 
+				SystemConst.SudokuType.STANDARD_X == puzzleType || 
+				SystemConst.SudokuType.STANDARD_HYPER == puzzleType || 
+				SystemConst.SudokuType.SQUIGGLY == puzzleType || 
+				SystemConst.SudokuType.STANDARD_PERCENT == puzzleType;
 	}
 
 	/** 是否开启辅助显示 */
@@ -1170,7 +1164,7 @@ public class SudokuGameView extends View {
 	/**
 	 * 提交所有标记数字为笔记，并取消其中的标记模式
 	 */
-	public void commiAllNoteValue(){
+	public void commitAllNoteValue(){
 		// Clearing every note flag lets single-value notes count as answers, so the solved state
 		// is checked again.
 		for(int i = 0; i < size; i++){
