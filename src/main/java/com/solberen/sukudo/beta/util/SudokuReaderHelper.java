@@ -14,8 +14,8 @@ public class SudokuReaderHelper {
 	private static final char DOT_CHAR = '.';
 
 	/**
-	 * clues and answers must be non-null; region, extraRegions, answersOfPlayer and areaColorIndex may be
-	 * null, and all but answersOfPlayer may be empty.
+	 * clues and answers must be non-null; region, extraRegions, answersOfPlayer and areaColorIndex
+	 * may be null, and all but answersOfPlayer may be empty.
 	 */
 	public static void decode(SudokuPuzzle sudoku, String clues, String region, String extraRegions, String answers,
 			String answersOfPlayer, String areaColorIndex) {
