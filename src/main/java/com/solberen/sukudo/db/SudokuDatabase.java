@@ -253,7 +253,7 @@ public class SudokuDatabase {
 				c.moveToFirst();
 				return c.getInt(0);
 			} else {
-				count = SystemConst.STANDARD_FIRST_GAME_ID;
+				count = 3501;
 			}
 		} finally {
 			c.close();
